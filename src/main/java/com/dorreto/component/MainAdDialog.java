@@ -1,0 +1,101 @@
+package com.dorreto.component;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.dorreto.R;
+
+/**
+ * Dialog that shows a native ad card; the host learns about closing through CallBack.
+ */
+public class MainAdDialog extends Dialog {
+
+    private FrameLayout mAdFm;
+    private View mAdView;
+    private TextView actionTv;
+    private ImageView closeIv;
+    private CallBack mCallBack;
+    private ImageView icon;
+    private TextView title;
+
+    public interface CallBack {
+        void loadAdSuccess();
+        void closeAd(int code);
+    }
+
+    public void setCallBack(CallBack callBack) {
+        mCallBack = callBack;
+    }
+
+    public MainAdDialog(@NonNull Context context) {
+        super(context, R.style.ActionSheetDialogStyle);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_dialog_ad_layout);
+        // Touches outside do not cancel the dialog, so the close icon is the intended way out.
+        setCanceledOnTouchOutside(false);
+        // Must run after setContentView, because findViewById on a dialog only finds views in
+        // content that has already been set.
+        initView();
+        initData();
+        initEvent();
+    }
+
+    private void initEvent() {
+        closeIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mCallBack != null) {
+                    // Reports code 1 and does not dismiss the dialog itself; the callback decides
+                    // what happens.
+                    mCallBack.closeAd(1);
+                }
+            }
+        });
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                Log.e("debug dialog", "onDismiss");
+            }
+        });
+    }
+
+    private void initData() {
+
+    }
+
+    private void initView() {
+        mAdFm = (FrameLayout) findViewById(R.id.ad_fm);
+        // Inflated with no parent, so the root's layout_* attributes take effect only once it is
+        // added to a container.
+        mAdView = LayoutInflater.from(getContext()).inflate(R.layout.main_dialog_ad_layout_view, null);
+        mAdView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Log.e("debug dialog", "performClick");
+                // Forwards taps anywhere on the card to the action view's click handling; actionTv
+                // is assigned below, which is before any click can happen.
+                actionTv.performClick();
+            }
+        });
+        closeIv = (ImageView) findViewById(R.id.close_iv);
+        // These three views live in the inflated ad view, not in the dialog content.
+        icon = (ImageView) mAdView.findViewById(R.id.icon);
+        title = (TextView) mAdView.findViewById(R.id.title_tv);
+        actionTv = (TextView) mAdView.findViewById(R.id.action_tv);
+    }
+
+}

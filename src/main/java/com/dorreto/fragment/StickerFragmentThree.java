@@ -1,0 +1,115 @@
+package com.dorreto.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obtetro.billing.ObteTroBillinglibFactory;
+import com.obtetro.billing.entry.IBillingEntry;
+import com.obtetro.billing.entry.IProductEntry;
+import com.obtetro.billing.utils.ObteTroBillinglibUtils;
+import com.dorreto.R;
+import com.dorreto.activity.DetailActivity;
+import com.dorreto.adapter.DetailStickerGridViewAdapter;
+import com.dorreto.api.IEmojiType;
+import com.dorreto.utils.PTImageUtil;
+import com.dorreto.utils.PTResLoadUtils;
+import com.dorreto.utils.SpUtils;
+
+import java.util.List;
+
+public class StickerFragmentThree extends BaseFragment implements View.OnClickListener {
+    private GridView mFontGridview;
+    private TextView mFontPackageName;
+    private DetailActivity mContext;
+    private TextView mStickerNum;
+    private TextView mPayFontPkg;
+    private DetailActivity mActivity;
+    private RelativeLayout mFontBgRl;
+    private BitmapDrawable mBitmapDrawable;
+    private Bitmap bitmap;
+    private static boolean sStickerParty;
+    private static boolean sBundleAll;
+
+    @Override
+    public int getLayout() {
+        return R.layout.emoji_fragment;
+    }
+
+    @Override
+    public void initView() {
+        mFontGridview = (GridView) findViewById(R.id.sticker_gridview);
+        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mContext = (DetailActivity) getActivity();
+        mStickerNum = (TextView) findViewById(R.id.sticker_num);
+        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mPayFontPkg.setOnClickListener(this);
+
+        sStickerParty = SpUtils.getBoolean(mContext, "pt_sticker_party", false);
+        if (sStickerParty) {
+            mPayFontPkg.setVisibility(View.GONE);
+        }
+
+        sBundleAll = SpUtils.getBoolean(mContext, "pt_full_support", false);
+        if (sBundleAll) {
+            mPayFontPkg.setVisibility(View.GONE);
+        }
+        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
+        ImageView showEmojiBg = (ImageView) findViewById(R.id.show_emoji_bg);
+        bitmap = PTImageUtil
+                .ReadBitMap(getActivity(), R.drawable.emoji_bg);
+        mBitmapDrawable = new BitmapDrawable(bitmap);
+        showEmojiBg.setBackground(mBitmapDrawable);
+    }
+
+    @Override
+    public void initData() {
+        List<IEmojiType> stickerParty = PTResLoadUtils.getStickerParty(mContext);
+
+        if (getResources().getString(R.string.pt_detail_unlock_item).equals("Unlock")) {
+            mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
+                    + " " + stickerParty.size()  + " " + getResources().getString(
+                    R.string.pt_detail_unlock_font));
+        } else {
+            mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
+                    + stickerParty.size() + getResources().getString(R.string.pt_detail_unlock_emoji));
+        }
+        mFontPackageName.setText("Party");
+        mFontGridview.setAdapter(new DetailStickerGridViewAdapter(mContext, stickerParty));
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mPayFontPkg) {
+            ObteTroBillinglibFactory.getBillinglibManager(mContext,
+                    IBillingEntry.Provider.BILLING_PROVIDER_GOOGLE).purchaseItem(
+                    ObteTroBillinglibUtils.createProductEntry("Cursive Fonts",
+                            "pt_sticker_party", "USD", 0.99,
+                            IProductEntry.ProductType.NONCONSUMABLE)
+            );
+            mContext.getBuyItem("pt_sticker_party");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+        if (mBitmapDrawable != null && !mBitmapDrawable.getBitmap().isRecycled()) {
+            mBitmapDrawable.getBitmap().recycle();
+            mBitmapDrawable = null;
+        }
+        super.onDestroyView();
+    }
+}
