@@ -32,6 +32,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         mPtShareAbout = (RelativeLayout) findViewById(R.id.pt_share_about_rl);
         mPtFeedback = (RelativeLayout) findViewById(R.id.pt_setting_feedback_rl);
         mPtShreInstagram = (RelativeLayout) findViewById(R.id.pt_share_follow_instagram_rl);
+        mIvSettingBack = (ImageView) findViewById(R.id.iv_setting_back);
+        mIvSettingBack.setOnClickListener(this);
 
         mPtShareRate.setOnClickListener(this);
         mPtShareAbout.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.dorreto.adapter;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -8,14 +9,14 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dorreto.R;
-import com.dorreto.activity.InspirationActivity;
-import com.dorreto.javabean.InspirationItemEntity;
+import com.dorreto.javabean.InspirelistEntity;
 
 import java.util.List;
 
@@ -23,8 +24,10 @@ import java.util.List;
  * Inspiration feed: inspirelist entries come first, followed by the bundled drawables in mDeafult.
  */
 public class MyListViewAdapter extends BaseAdapter {
-    private InspirationActivity mContext;
-    private List<InspirationItemEntity> inspirelist;
+    private Activity mContext;
+    private List<InspirelistEntity> inspirelist;
+    private List<String> imageUrl;
+    private List<String> profilePicUrl;
     private DisplayMetrics dm;
     private int[] mDeafult;
 
@@ -35,8 +38,10 @@ public class MyListViewAdapter extends BaseAdapter {
     private ViewHolder vh;
 
 
-    public MyListViewAdapter(List<InspirationItemEntity> inspire, InspirationActivity context, int[] mDeafult, ListView listview) {
+    public MyListViewAdapter(List<InspirelistEntity> inspire, Activity context, List<String> imageUrl, List<String> profilePicUrl, int[] mDeafult, ListView listview, Button button) {
         this.mContext = context;
+        this.imageUrl = imageUrl;
+        this.profilePicUrl = profilePicUrl;
         dm = new DisplayMetrics();
         this.mDeafult = mDeafult;
         this.inspirelist = inspire;
@@ -48,7 +53,12 @@ public class MyListViewAdapter extends BaseAdapter {
     public int getCount() {
         // For example, 3 feed entries and 5 defaults give 8 rows, and rows 3-7 map to mDeafult[0]
         // through mDeafult[4].
-        return mDeafult.length + inspirelist.size();
+        return mDeafult.length + feedCount();
+    }
+
+    /** Feed entries are listed once their picture and profile picture are in the cache. */
+    private int feedCount() {
+        return Math.min(imageUrl.size(), profilePicUrl.size());
     }
 
     @Override
@@ -77,16 +87,16 @@ public class MyListViewAdapter extends BaseAdapter {
         }
         // With an empty feed, positions index mDeafult directly, which is the same as an offset of
         // 0.
-        if (inspirelist.size() != 0) {
-            if (position < inspirelist.size()) {
+        if (feedCount() != 0) {
+            if (position < feedCount()) {
                 setImageHeight(position);
-                Glide.with(mContext).load(inspirelist.get(position).getProfilePicUrl()).centerCrop().error(R.drawable.ic_laucher).into(vh.imageIcon);
-                Glide.with(mContext).load(inspirelist.get(position).getImageUrl()).dontAnimate().into(vh.imageView);
+                Glide.with(mContext).load(profilePicUrl.get(position)).centerCrop().error(R.drawable.ic_laucher).into(vh.imageIcon);
+                Glide.with(mContext).load(imageUrl.get(position)).dontAnimate().into(vh.imageView);
                 vh.textName.setText(inspirelist.get(position).getFullName());
             } else {
-                setBitmapHeight(mDeafult[position - inspirelist.size()]);
+                setBitmapHeight(mDeafult[position - feedCount()]);
                 Glide.with(mContext).load(R.drawable.ic_laucher).centerCrop().into(vh.imageIcon);
-                Glide.with(mContext).load(mDeafult[position - inspirelist.size()]).dontAnimate().into(vh.imageView);
+                Glide.with(mContext).load(mDeafult[position - feedCount()]).dontAnimate().into(vh.imageView);
                 vh.textName.setText(R.string.app_name);
             }
         }else {
@@ -98,8 +108,8 @@ public class MyListViewAdapter extends BaseAdapter {
         vh.connectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(inspirelist.size() != 0){
-                    if (position < inspirelist.size()) {
+                if(feedCount() != 0){
+                    if (position < feedCount()) {
                         iconClick(inspirelist.get(position).getUserName());
                     } else {
                         iconClick("textsonpictures");
@@ -160,7 +170,7 @@ public class MyListViewAdapter extends BaseAdapter {
     private void setImageHeight(int position) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(inspirelist.get(position).getImageUrl(), options);
+        BitmapFactory.decodeFile(imageUrl.get(position), options);
         int height = options.outHeight;
         int width = options.outWidth;
         ViewGroup.LayoutParams lp = vh.imageView.getLayoutParams();

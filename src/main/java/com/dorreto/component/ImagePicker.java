@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dorreto.constants.DorreToConstants;
-import com.dorreto.javabean.VideoInfo;
 
 import java.util.ArrayList;
 
@@ -15,21 +14,21 @@ import java.util.ArrayList;
 public class ImagePicker {
     private Context mContext;
     private Cursor mCursor;
-    private ArrayList<VideoInfo> list;
+    private ArrayList<String> list;
     /**
      * Returns at most 100 of the most recently modified images and keeps the result in list.
      */
-    public ArrayList<VideoInfo> getImageClassification(Context context) {
+    public ArrayList<String> getImageClassification(Context context) {
         mContext = context;
         list=getLatestImagePaths(100);
         return list;
     }
     //图库最新的counts张图片
-    private ArrayList<VideoInfo> getLatestImagePaths(int counts) {
+    private ArrayList<String> getLatestImagePaths(int counts) {
 
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mResolver = mContext.getContentResolver();
-        ArrayList<VideoInfo> mLatestImagePathsList = new ArrayList<VideoInfo>();
+        ArrayList<String> mLatestImagePathsList = new ArrayList<String>();
         //Cursor.moveToLast()移动到结果集中的最后一个项目
         try {
             // 只查询jpeg和png的图片
@@ -50,9 +49,7 @@ public class ImagePicker {
                         // Null paths and files under the app's own folders are skipped, so its own
                         // outputs are not listed.
                         if (path != null && !path.contains(DorreToConstants.PT_FILE_PATH) && !path.contains(DorreToConstants.PT_CACHE_PATH) && !path.contains(DorreToConstants.PT_PLIST_PATH)){//Not our sum of photos
-                            VideoInfo item=new VideoInfo();
-                            item.setPath(path);
-                            mLatestImagePathsList.add(item);
+                            mLatestImagePathsList.add(path);
                         }
 
                     } while (mLatestImagePathsList.size() < counts && mCursor.moveToPrevious());

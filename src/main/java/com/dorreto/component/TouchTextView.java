@@ -26,6 +26,7 @@ import android.view.View;
 
 import com.dorreto.R;
 import com.dorreto.activity.EditActivity;
+import com.dorreto.activity.InputActivity;
 import com.dorreto.utils.PTImageUtil;
 import com.thirdpatry.libray.multitouch.RotateGestureDetector;
 
@@ -581,7 +582,7 @@ public class TouchTextView extends View
             if (mPreviousUpEvent != null && mCurrentDownEvent != null
                     && isConsideredDoubleTap(mCurrentDownEvent, mPreviousUpEvent, ev))
             {
-                Intent intent = new Intent();
+                Intent intent = new Intent(ctx, InputActivity.class);
                 intent.putExtra("editContent", mTVtext);
                 intent.putExtra("viewId", mViewId);
                 ctx.startActivity(intent);

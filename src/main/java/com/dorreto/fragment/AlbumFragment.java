@@ -11,11 +11,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,12 +166,14 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 mList = new ArrayList<PhotoAlbumLVItem>();
                 ArrayList<String> pathList = mImagePicker.getImageClassification(mContext);
                 // Row 0 is always the "latest" entry, which the popup click handler relies on.
-                // get(0) throws IndexOutOfBoundsException when no image is found.
-                mList.add(new PhotoAlbumLVItem(getResources().getString(R.string.pt_edit_latest_image), pathList.size(), pathList.get(0)));
-                // Returns null when the cursor is null or has no rows, and addAll(null) throws
-                // NullPointerException.
-                ArrayList<PhotoAlbumLVItem> photoAlbumLVItems = getImagePathsByContentProvider();
-                mList.addAll(photoAlbumLVItems);
+                // With no image the popup stays empty, as in AlbumActivity.
+                if (pathList.size() > 0) {
+                    mList.add(new PhotoAlbumLVItem(getResources().getString(R.string.pt_edit_latest_image), pathList.size(), pathList.get(0)));
+                    // Returns null when the cursor is null or has no rows, and addAll(null) throws
+                    // NullPointerException.
+                    ArrayList<PhotoAlbumLVItem> photoAlbumLVItems = getImagePathsByContentProvider();
+                    mList.addAll(photoAlbumLVItems);
+                }
                 // showPopupWindow toggles visibility, so isShowing afterwards tells which way the
                 // arrow turns: 180° when open, 0° when closed.
                 showPopupWindow();

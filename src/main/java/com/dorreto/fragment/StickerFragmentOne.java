@@ -72,7 +72,7 @@ public class StickerFragmentOne extends BaseFragment implements View.OnClickList
         if (getResources().getString(R.string.pt_detail_unlock_item).equals("Unlock")) {
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
                     + " " + stickerLove.size()  + " " + getResources().getString(
-                    R.string.pt_detail_unlock_font));
+                    R.string.pt_detail_unlock_emoji));
         } else {
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
                     + stickerLove.size() + getResources().getString(R.string.pt_detail_unlock_emoji));

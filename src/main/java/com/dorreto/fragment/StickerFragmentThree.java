@@ -73,7 +73,7 @@ public class StickerFragmentThree extends BaseFragment implements View.OnClickLi
         if (getResources().getString(R.string.pt_detail_unlock_item).equals("Unlock")) {
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
                     + " " + stickerParty.size()  + " " + getResources().getString(
-                    R.string.pt_detail_unlock_font));
+                    R.string.pt_detail_unlock_emoji));
         } else {
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
                     + stickerParty.size() + getResources().getString(R.string.pt_detail_unlock_emoji));

@@ -73,7 +73,7 @@ public class StickerFragmentTwo extends BaseFragment implements View.OnClickList
         if (getResources().getString(R.string.pt_detail_unlock_item).equals("Unlock")) {
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
                     + " " + stickerWords.size()  + " " + getResources().getString(
-                    R.string.pt_detail_unlock_font));
+                    R.string.pt_detail_unlock_emoji));
         } else {
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item)
                     + stickerWords.size() + getResources().getString(R.string.pt_detail_unlock_emoji));

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
@@ -365,7 +365,7 @@ public class PTSaveManager {
 			gpuImage = new GPUImage(context);
 			ObteTroGPUImageFilter filter = (ObteTroGPUImageFilter) filterData.get(filterId).get("filter");
 			GPUImageFilter filter1 = filter.getGPUImageFilter(context);
-			gpuImage.setFilter(filter1, false);
+			gpuImage.setFilter(filter1);
 			filter.setIntensity(filterAlpha);
 			try {
 				mFinalBitmap = gpuImage.getBitmapWithFilterApplied(realBitmap);

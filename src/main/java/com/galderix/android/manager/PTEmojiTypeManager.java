@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 
-import com.galderix.android.adapter.PTColorAdaptor;
-import com.galderix.android.component.CustomRecyclerView;
-import com.galderix.android.utils.PTResLoadUtils;
+import com.dorreto.adapter.PTColorAdaptor;
+import com.dorreto.component.CustomRecyclerView;
+import com.dorreto.manager.CustomLayoutManager;
+import com.dorreto.utils.PTResLoadUtils;
 
 import java.util.List;
 

@@ -48,6 +48,7 @@ public class StripeBillingManager implements IBillinglibManager{
         if (stripeBillingManager == null) {
             stripeBillingManager = new StripeBillingManager(context);
         }
+        stripeBillingManager.context = context;
         return stripeBillingManager;
     }
 

@@ -9,20 +9,20 @@ import androidx.recyclerview.widget.RecyclerView;
  * A RecyclerView that also stores an item width, a previous scroll state and a current index for
  * callers; the view itself never reads them.
  */
-public class CustomRecyclerPopView extends RecyclerView {
+public class CustomRecyclerView extends RecyclerView {
     private int mItemWith;
     private int mPreviousState = 0;
     private int mCurrentItemIndex = 0;
 
-    public CustomRecyclerPopView(Context context) {
+    public CustomRecyclerView(Context context) {
         super(context);
     }
 
-    public CustomRecyclerPopView(Context context, AttributeSet attrs) {
+    public CustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CustomRecyclerPopView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CustomRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

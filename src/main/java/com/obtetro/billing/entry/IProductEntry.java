@@ -1,0 +1,10 @@
+package com.obtetro.billing.entry;
+
+/**
+ * A product on sale.
+ */
+public interface IProductEntry {
+    enum ProductType {
+        NONCONSUMABLE
+    }
+}

@@ -1,0 +1,180 @@
+package com.dorreto;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import co.obtetro.gpcommonlibrary.StickerItem;
+import co.obtetro.gpcommonlibrary.StickerView2;
+
+import com.dorreto.activity.EditActivity;
+import com.dorreto.activity.InputActivity;
+import com.dorreto.activity.PTShareActivity;
+import com.dorreto.constants.DorreToConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 8 and 13: the photo and its text in the editor, and the save that opens the share screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    static final int PHOTO = 0xFF3366CC;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long time = 1000;
+
+    @Test
+    public void albumPhotoWithTypedTextIsSavedAsJpegAndTheShareScreenOpensWithItsName() throws Exception {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_picture_view)).getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        StickerItem item = stickers.getCurrentItem();
+        assertEquals(app.getString(R.string.edit_double_tip), item.getText());
+        tap(stickers, item.detectEditRect.centerX(), item.detectEditRect.centerY());
+        type(input(editor), "Hello", R.id.tv_ok);
+        assertEquals("Hello", item.getText());
+
+        editor.findViewById(R.id.edit_save).performClick();
+        PopupWindow progress = shadowOf(app).getLatestPopupWindow();
+        assertTrue(progress.isShowing());
+        Intent share = awaitSave(editor);
+        assertFalse(progress.isShowing());
+        assertEquals(PTShareActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(DorreToConstants.PT_FILE_PATH + share.getStringExtra("currentsavedfilename"));
+        assertEquals(300, saved.getWidth());
+        assertEquals(200, saved.getHeight());
+        assertTrue(near(PHOTO, saved.getPixel(3, 3)));
+        RectF text = item.getDstRect();
+        int changed = 0;
+        for (int x = (int) text.left; x < text.right; x++) {
+            for (int y = (int) text.top; y < text.bottom; y++) {
+                changed += near(PHOTO, saved.getPixel(x, y)) ? 0 : 1;
+            }
+        }
+        assertTrue("text pixels: " + changed, changed > 100);
+    }
+
+    @Test
+    public void cancelKeepsTheTextAndAnEmptyOkGivesBackTheTip() {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        StickerItem item = stickers.getCurrentItem();
+        String tip = app.getString(R.string.edit_double_tip);
+
+        float x = item.getDstRect().centerX(), y = item.getDstRect().centerY();
+        tap(stickers, x, y);
+        stickers.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_DOWN, x, y, 0));
+        type(input(editor), "Bye", R.id.tv_cancl);
+        assertEquals(tip, item.getText());
+
+        tap(stickers, item.detectEditRect.centerX(), item.detectEditRect.centerY());
+        type(input(editor), "Hi", R.id.tv_ok);
+        assertEquals("Hi", item.getText());
+
+        tap(stickers, item.detectEditRect.centerX(), item.detectEditRect.centerY());
+        InputActivity input = input(editor);
+        assertEquals("Hi", ((EditText) input.findViewById(R.id.edit_textview)).getText().toString());
+        type(input, "", R.id.tv_ok);
+        assertEquals(tip, item.getText());
+    }
+
+    @Test
+    public void cameraPhotoOpensAndItsTempFileGoesWithTheSave() throws Exception {
+        File camera = new File(DorreToConstants.PT_FILE_PATH, "makephoto.jpg");
+        writePhoto(camera, 120, 160);
+        Intent intent = new Intent(app, EditActivity.class).putExtra("fromguideaction", "fromcamera");
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_picture_view)).getDrawable()).getBitmap();
+        assertEquals(160, shown.getHeight());
+
+        editor.findViewById(R.id.edit_save).performClick();
+        awaitSave(editor);
+        assertFalse(camera.exists());
+        editor.findViewById(R.id.edit_back).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    static EditActivity openFromAlbum(Application app, int width, int height) {
+        File photo = new File(app.getCacheDir(), "album.jpg");
+        writePhoto(photo, width, height);
+        Intent intent = new Intent(app, EditActivity.class)
+                .putExtra("fromguideaction", "fromalbum").putExtra("path", photo.getPath());
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    }
+
+    static void writePhoto(File file, int width, int height) {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(PHOTO);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the save thread's message 108, which opens the share screen. */
+    static Intent awaitSave(EditActivity editor) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(editor).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the save did not end");
+    }
+
+    private void tap(StickerView2 view, float x, float y) {
+        time += 1000;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private InputActivity input(EditActivity editor) {
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(InputActivity.class.getName(), intent.getComponent().getClassName());
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return input;
+    }
+
+    private void type(InputActivity input, String text, int button) {
+        ((EditText) input.findViewById(R.id.edit_textview)).setText(text);
+        input.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
+    }
+}
