@@ -42,7 +42,7 @@ public class CropTest {
         assertEquals("1:1", ((TextView) ratios.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.pt_crop_type_item_tv)).getText().toString());
 
-        click(ratios, 1);
+        FilterTest.click(ratios, 1);
         assertSize(150, 150, FilterTest.shown(editor));
         editor.findViewById(R.id.edit_save).performClick();
         assertSize(150, 150, FilterTest.saved(EditorTest.awaitSave(editor)));
@@ -52,12 +52,12 @@ public class CropTest {
     public void tappingTheChosenRatioDoesNothingAndTheFirstLeavesThePhotoWhole() throws Exception {
         EditActivity editor = EditorTest.openFromAlbum(app, 200, 150);
         RecyclerView ratios = openCrop(editor);
-        click(ratios, 1);
+        FilterTest.click(ratios, 1);
         Bitmap square = FilterTest.shown(editor);
-        click(ratios, 1);
+        FilterTest.click(ratios, 1);
         assertSame(square, FilterTest.shown(editor));
 
-        click(ratios, 0);
+        FilterTest.click(ratios, 0);
         assertSize(200, 150, FilterTest.shown(editor));
         editor.findViewById(R.id.edit_save).performClick();
         assertSize(200, 150, FilterTest.saved(EditorTest.awaitSave(editor)));
@@ -84,13 +84,13 @@ public class CropTest {
         int width = FilterTest.shown(editor).getWidth();
         assertTrue(width < 1200);
 
-        click(openCrop(editor), 1);
+        FilterTest.click(openCrop(editor), 1);
         editor.findViewById(R.id.edit_save).performClick();
         Bitmap saved = FilterTest.saved(EditorTest.awaitSave(editor));
         int side = width * 3 / 4;
         assertSize(side, side, saved);
-        assertTrue(FilterTest.near(Color.BLUE, saved.getPixel(2, side / 2)));
-        assertTrue(FilterTest.near(Color.BLUE, saved.getPixel(side - 3, side / 2)));
+        assertTrue(EditorTest.near(Color.BLUE, saved.getPixel(2, side / 2)));
+        assertTrue(EditorTest.near(Color.BLUE, saved.getPixel(side - 3, side / 2)));
     }
 
     private RecyclerView openCrop(EditActivity editor) {
@@ -99,10 +99,6 @@ public class CropTest {
         return editor.findViewById(R.id.edit_crop_list);
     }
 
-    private void click(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void assertSize(int width, int height, Bitmap bitmap) {
         assertEquals(width, bitmap.getWidth());

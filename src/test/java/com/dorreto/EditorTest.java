@@ -172,7 +172,7 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean near(int expected, int actual) {
+    static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 24
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 24
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;

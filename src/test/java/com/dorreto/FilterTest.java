@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -91,7 +90,7 @@ public class FilterTest {
         Bitmap saved = saved(EditorTest.awaitSave(editor));
         assertTrue(ShadowGPUImage.filter instanceof GPUImageSepiaToneFilter);
         assertEquals(0.6f, (float) ReflectionHelpers.getField(ShadowGPUImage.filter, "intensity"), 0.0001f);
-        assertTrue(near(FILTERED, saved.getPixel(150, 100)));
+        assertTrue(EditorTest.near(FILTERED, saved.getPixel(150, 100)));
     }
 
     @Test
@@ -101,7 +100,7 @@ public class FilterTest {
         editor.findViewById(R.id.edit_save).performClick();
         Bitmap saved = saved(EditorTest.awaitSave(editor));
         assertNull(ShadowGPUImage.filter);
-        assertTrue(near(EditorTest.PHOTO, saved.getPixel(150, 100)));
+        assertTrue(EditorTest.near(EditorTest.PHOTO, saved.getPixel(150, 100)));
     }
 
     @Test
@@ -123,7 +122,7 @@ public class FilterTest {
         return editor.findViewById(R.id.edit_filter_list);
     }
 
-    private void click(RecyclerView list, int position) {
+    static void click(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -138,11 +137,5 @@ public class FilterTest {
 
     static Bitmap saved(Intent share) {
         return BitmapFactory.decodeFile(DorreToConstants.PT_FILE_PATH + share.getStringExtra("currentsavedfilename"));
-    }
-
-    static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 24
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 24
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
     }
 }
