@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +107,23 @@ public class EditorTest {
     }
 
     @Test
+    public void aTextDeletedUnderAnotherLeavesTheOtherWhenTheNextIsAdded() {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        StickerItem one = stickers.getCurrentItem();
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        StickerItem two = stickers.getCurrentItem();
+        drag(stickers, two.getDstRect().centerX(), two.getDstRect().centerY(), 0, 150);
+        drag(stickers, one.detectRotateRect.centerX(), one.detectRotateRect.centerY(), 5, 5);
+        tap(stickers, one.detectDeleteRect.centerX(), one.detectDeleteRect.centerY());
+        assertEquals(Arrays.asList(two), new ArrayList<>(stickers.getBank().values()));
+
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        assertEquals(Arrays.asList(two, stickers.getCurrentItem()), new ArrayList<>(stickers.getBank().values()));
+    }
+
+    @Test
     public void cameraPhotoOpensAndItsTempFileGoesWithTheSave() throws Exception {
         File camera = new File(DorreToConstants.PT_FILE_PATH, "makephoto.jpg");
         writePhoto(camera, 120, 160);
@@ -156,6 +175,13 @@ public class EditorTest {
         time += 1000;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void drag(StickerView2 view, float x, float y, float dx, float dy) {
+        time += 1000;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private InputActivity input(EditActivity editor) {

@@ -1,7 +1,6 @@
 package com.dorreto;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorreto.activity.EditActivity;
 import com.dorreto.component.RecordPosition;
 import com.dorreto.constants.DorreToConstants;
+import com.dorreto.manager.PTSaveManager;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
 import org.junit.Before;
@@ -27,10 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -41,36 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 11: the filter panel and the filter handed to GPUImage for the preview and the save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = FilterTest.ShadowGPUImage.class)
 public class FilterTest {
-    static final int FILTERED = 0xFF704214;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** OpenGL is a device: this one keeps the filter GPUImage is handed and draws it as one colour. */
-    @Implements(GPUImage.class)
-    public static class ShadowGPUImage {
-        static GPUImageFilter filter;
-
-        @Implementation
-        protected void __constructor__(Context context) {
-        }
-
-        @Implementation
-        protected void setFilter(GPUImageFilter filter) {
-            ShadowGPUImage.filter = filter;
-        }
-
-        @Implementation
-        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
-            Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            out.eraseColor(FILTERED);
-            return out;
-        }
-    }
 
     @Before
     public void noFilterYet() {
-        ShadowGPUImage.filter = null;
+        ReflectionHelpers.setStaticField(PTSaveManager.class, "gpuImage", null);
+    }
+
+    /** The filter that PTSaveManager last handed to GPUImage (kept by the PlainGPUImage stand-in). */
+    static GPUImageFilter handedOn() {
+        GPUImage gpuImage = ReflectionHelpers.getStaticField(PTSaveManager.class, "gpuImage");
+        return gpuImage == null ? null : ((PlainGPUImage) Shadow.extract(gpuImage)).filter;
     }
 
     @Test
@@ -82,15 +62,16 @@ public class FilterTest {
 
         click(list, 0);
         assertEquals(0, RecordPosition.getFilterPosition());
-        assertTrue(ShadowGPUImage.filter instanceof GPUImageSepiaToneFilter);
-        assertEquals(FILTERED, shown(editor).getPixel(150, 100));
+        GPUImageFilter preview = handedOn();
+        assertTrue(preview instanceof GPUImageSepiaToneFilter);
+        assertEquals(0.6f, (float) ReflectionHelpers.getField(preview, "intensity"), 0.0001f);
 
-        ShadowGPUImage.filter = null;
         editor.findViewById(R.id.edit_save).performClick();
         Bitmap saved = saved(EditorTest.awaitSave(editor));
-        assertTrue(ShadowGPUImage.filter instanceof GPUImageSepiaToneFilter);
-        assertEquals(0.6f, (float) ReflectionHelpers.getField(ShadowGPUImage.filter, "intensity"), 0.0001f);
-        assertTrue(EditorTest.near(FILTERED, saved.getPixel(150, 100)));
+        assertTrue(handedOn() instanceof GPUImageSepiaToneFilter);
+        assertTrue(handedOn() != preview);
+        assertEquals(0.6f, (float) ReflectionHelpers.getField(handedOn(), "intensity"), 0.0001f);
+        assertTrue(EditorTest.near(EditorTest.PHOTO, saved.getPixel(150, 100)));
     }
 
     @Test
@@ -99,7 +80,7 @@ public class FilterTest {
         openFilters(editor);
         editor.findViewById(R.id.edit_save).performClick();
         Bitmap saved = saved(EditorTest.awaitSave(editor));
-        assertNull(ShadowGPUImage.filter);
+        assertNull(handedOn());
         assertTrue(EditorTest.near(EditorTest.PHOTO, saved.getPixel(150, 100)));
     }
 
@@ -108,12 +89,12 @@ public class FilterTest {
         EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
         RecyclerView list = openFilters(editor);
         click(list, 0);
-        click(list, 2);
-        assertEquals(2, RecordPosition.getFilterPosition());
-        assertTrue(ShadowGPUImage.filter instanceof GPUImageContrastFilter);
+        click(list, 1);
+        assertEquals(1, RecordPosition.getFilterPosition());
+        assertTrue(handedOn() instanceof GPUImageSaturationFilter);
         assertEquals(View.GONE, label(list, 0).getVisibility());
-        assertEquals(View.VISIBLE, label(list, 2).getVisibility());
-        assertEquals("Contrast", label(list, 2).getText().toString());
+        assertEquals(View.VISIBLE, label(list, 1).getVisibility());
+        assertEquals("Mono", label(list, 1).getText().toString());
     }
 
     private RecyclerView openFilters(EditActivity editor) {

@@ -1,5 +1,6 @@
 package com.dorreto;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -42,6 +43,8 @@ public class ShareTest {
         instagram.activityInfo.packageName = "com.instagram.android";
         instagram.activityInfo.name = "com.instagram.share.ShareHandlerActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), instagram);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivityFragmentTabHost tabs = Robolectric.buildActivity(MainActivityFragmentTabHost.class).setup().get();
         EditActivity editor = EditorTest.openFromAlbum(app, 200, 150);
         editor.findViewById(R.id.edit_save).performClick();
         Intent saved = EditorTest.awaitSave(editor);
@@ -56,6 +59,7 @@ public class ShareTest {
         assertTrue(stream.length() > 0);
 
         share.findViewById(R.id.pt_share_createnewone_tv).performClick();
+        assertTrue(tabs.isFinishing());
         assertTrue(editor.isFinishing());
         assertTrue(share.isFinishing());
         assertEquals(MainActivityFragmentTabHost.class.getName(),
@@ -96,7 +100,7 @@ public class ShareTest {
     }
 
     @Test
-    public void settingsFromTheShareScreenGoBackToAShareScreen() {
+    public void settingsFromTheShareScreenGoBackToAShareScreenOfTheSameFile() {
         PTShareActivity share = openShare("PT_1.jpg");
         share.findViewById(R.id.iv_share_setting).performClick();
         Intent intent = shadowOf(share).getNextStartedActivity();
@@ -110,8 +114,12 @@ public class ShareTest {
 
         settings.findViewById(R.id.iv_setting_back).performClick();
         assertTrue(settings.isFinishing());
-        assertEquals(PTShareActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PTShareActivity.class.getName(), back.getComponent().getClassName());
+        share = Robolectric.buildActivity(PTShareActivity.class, back).setup().get();
+        share.findViewById(R.id.pt_share_more_iv).performClick();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(DorreToConstants.PT_FILE_PATH + "PT_1.jpg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private PTShareActivity openShare(String name) {

@@ -75,6 +75,7 @@ public class ShopTest {
         page.findViewById(R.id.pay_font_pkg).performClick();
         assertFalse(SpUtils.getBoolean(page, "pt_font_write1", false));
         AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Sure", rate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SpUtils.getBoolean(page, "pt_font_write1", false));
@@ -98,6 +99,8 @@ public class ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SpUtils.getBoolean(page, "pt_font_write2", false));
         assertEquals(View.VISIBLE, page.findViewById(R.id.pay_font_pkg).getVisibility());
+        // PayPal's screen gets past its manifest check; its service can't run here.
+        assertFalse(Robolectric.buildActivity(PaymentActivity.class, payment).create().get().isFinishing());
     }
 
     @Test

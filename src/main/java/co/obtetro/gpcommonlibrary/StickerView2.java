@@ -130,6 +130,7 @@ public class StickerView2 extends View {
 
     public void removeCurrentItem(){
         // onDeleteListener is called unconditionally, so it must be set first.
+        bringSelectView2Top();
         bank.remove(editId);
         onDeleteListener.onDelete();
         imageCount--;
@@ -336,7 +337,10 @@ public class StickerView2 extends View {
                 // editId 0 mean nothing was hit.
                 if (deleteId > 0 && currentStatus == STATUS_DELETE) {
                     if (currentItem != null && currentItem.detectDeleteRect.contains(x,y)){
-                        bank.remove(deleteId);
+                        // The item goes to the top key first, so the keys stay 1..size for the next add.
+                        editId = deleteId;
+                        bringSelectView2Top();
+                        bank.remove(editId);
                         // onDeleteListener is called without a null check, so it must be set
                         // before a delete can happen.
                         onDeleteListener.onDelete();
@@ -605,6 +609,7 @@ public class StickerView2 extends View {
             if(str != null && !"".equals(str)){
                 stickerItem.resetText(str, textAlign);
             }else{
+                bringSelectView2Top();
                 bank.remove(editId);
                 imageCount--;
             }

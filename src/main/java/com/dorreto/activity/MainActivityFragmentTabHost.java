@@ -27,7 +27,7 @@ import com.dorreto.utils.SpUtils;
  * Hosts three tabs; the second (index 1, AlbumFragment) opens only when storage write permission
  * is held or was recorded as granted.
  */
-public class MainActivityFragmentTabHost extends FragmentActivity {
+public class MainActivityFragmentTabHost extends BaseActivity {
     private TabFragmentHost mTabhost;
     private View mViewIndictor1;
     private View mViewIndictor2;

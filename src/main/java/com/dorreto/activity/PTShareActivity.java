@@ -310,9 +310,10 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
             }
         } else if (view == mIvSetting) {
             // This screen finishes after opening settings. SettingActivity starts a new
-            // PTShareActivity when "from" is "fromShare".
+            // PTShareActivity, with the saved file's name, when "from" is "fromShare".
             Intent intent = new Intent(PTShareActivity.this, SettingActivity.class);
             intent.putExtra("from", "fromShare");
+            intent.putExtra("currentsavedfilename", ptCurrentFileName);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             finish();

@@ -45,10 +45,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         if (view == mIvSettingBack) {
             // PTShareActivity finished itself before opening this screen, so going back means
-            // starting a new instance. That new instance rereads its intent, which lacks the saved
-            // file name.
+            // starting a new instance, which is handed back the saved file name.
             if (mFrom.equals("fromShare")) {
                 Intent intent = new Intent(SettingActivity.this, PTShareActivity.class);
+                intent.putExtra("currentsavedfilename", getIntent().getStringExtra("currentsavedfilename"));
                 startActivity(intent);
                 finish();
                 // Called after finish so the slide plays in the reverse direction of the one used
