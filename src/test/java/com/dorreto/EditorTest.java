@@ -4,10 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -82,6 +84,34 @@ public class EditorTest {
     }
 
     @Test
+    public void aTwoLineTextIsCentredInTheEditorAndInTheSavedPicture() throws Exception {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        StickerItem item = stickers.getCurrentItem();
+        tap(stickers, item.detectEditRect.centerX(), item.detectEditRect.centerY());
+        type(input(editor), "I\nWWWW", R.id.tv_ok);
+        Bitmap shown = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        shown.eraseColor(PHOTO);
+        stickers.draw(new Canvas(shown));
+        editor.findViewById(R.id.edit_save).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(DorreToConstants.PT_FILE_PATH + awaitSave(editor).getStringExtra("currentsavedfilename"));
+        RectF box = item.getDstRect();
+        for (Bitmap picture : new Bitmap[]{shown, saved}) {
+            int left = (int) box.right, right = 0;
+            for (int x = (int) box.left; x < box.right; x++) {
+                for (int y = (int) box.top; y < box.centerY(); y++) {
+                    if (!near(PHOTO, picture.getPixel(x, y))) {
+                        left = Math.min(left, x);
+                        right = Math.max(right, x);
+                    }
+                }
+            }
+            assertEquals(box.centerX(), (left + right) / 2f, 12);
+        }
+    }
+
+    @Test
     public void cancelKeepsTheTextAndAnEmptyOkGivesBackTheTip() {
         EditActivity editor = openFromAlbum(app, 300, 200);
         StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
@@ -118,9 +148,29 @@ public class EditorTest {
         drag(stickers, one.detectRotateRect.centerX(), one.detectRotateRect.centerY(), 5, 5);
         tap(stickers, one.detectDeleteRect.centerX(), one.detectDeleteRect.centerY());
         assertEquals(Arrays.asList(two), new ArrayList<>(stickers.getBank().values()));
+        stickers.resetCurrentTextItem("Hi", Gravity.CENTER);
 
         editor.findViewById(R.id.edit_text_btn).performClick();
         assertEquals(Arrays.asList(two, stickers.getCurrentItem()), new ArrayList<>(stickers.getBank().values()));
+    }
+
+    @Test
+    public void afterAClearOrARemovalByTextTheKeysStayInOrderAndABlankTapNeedsNoListener() {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        String tip = app.getString(R.string.edit_double_tip);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        stickers.clear();
+        stickers.addText("A", Gravity.CENTER);
+        stickers.addText(tip, Gravity.CENTER);
+        stickers.addText("B", Gravity.CENTER);
+        stickers.removeItem(tip);
+        stickers.addText("C", Gravity.CENTER);
+        assertEquals(Arrays.asList(1, 2, 3), new ArrayList<>(stickers.getBank().keySet()));
+
+        stickers.setOnBlankClickLinstener(null);
+        tap(stickers, 1, 1);
+        assertFalse(stickers.getIsDrawHelpTool());
     }
 
     @Test

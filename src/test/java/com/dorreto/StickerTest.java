@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
+import co.obtetro.gpcommonlibrary.StickerItemBgAttribute;
 import co.obtetro.gpcommonlibrary.StickerView2;
 
 import com.dorreto.activity.EditActivity;
@@ -76,6 +77,23 @@ public class StickerTest {
     }
 
     @Test
+    public void aScaledImageStickerRebuiltKeepsItsImageToItsBox() {
+        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        addItem(openStickers(editor), 0);
+        StickerItem image = stickers.getCurrentItem();
+        float drawnToBox = image.getMatrix().mapRadius(1) / image.getDstRect().width();
+        float x = image.detectRotateRect.centerX(), y = image.detectRotateRect.centerY();
+        long t = SystemClock.uptimeMillis();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 20, y + 20, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 20, y + 20, 0));
+
+        stickers.resetBitImage(image.getBitmap());
+        assertEquals(drawnToBox, image.getMatrix().mapRadius(1) / image.getDstRect().width(), drawnToBox / 100);
+    }
+
+    @Test
     public void lockedPacksAreNotOfferedAndEachBundleShowsItsFirstItem() {
         assertEquals(1, bundles(openStickers(EditorTest.openFromAlbum(app, 300, 200))).getAdapter().getItemCount());
 
@@ -111,6 +129,33 @@ public class StickerTest {
         Bitmap shown = draw(stickers);
         assertTrue(count(shown, word.getDstRect(), RED) > 50);
         assertEquals(0, count(shown, word.getDstRect(), Color.WHITE));
+    }
+
+    @Test
+    public void aWordSetToAPatternColourIsDrawnInIt() {
+        PTResLoadUtils.buyItem("pt_sticker_quote", app);
+        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        openStickers(editor);
+        tapBundle(editor, 1);
+        addItem(editor, 0);
+        StickerItem word = stickers.getCurrentItem();
+        stickers.setStickerItemBgAtr(RED, StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_PATTERN);
+        Bitmap shown = draw(stickers);
+        assertTrue(count(shown, word.getDstRect(), RED) > 50);
+        assertEquals(0, count(shown, word.getDstRect(), Color.WHITE));
+
+        // a quarter turn of the word must not turn the image drawn after it
+        float cx = word.getDstRect().centerX(), cy = word.getDstRect().centerY();
+        float x = word.detectRotateRect.centerX(), y = word.detectRotateRect.centerY();
+        long t = SystemClock.uptimeMillis();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, cx + cy - y, cy + x - cx, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, cx + cy - y, cy + x - cx, 0));
+        tapBundle(editor, 0);
+        addItem(editor, 0);
+        RectF image = stickers.getCurrentItem().getDstRect();
+        assertTrue(near(FREE_STICKER, draw(stickers).getPixel((int) image.centerX(), (int) image.centerY())));
     }
 
     private static EditActivity openStickers(EditActivity editor) {

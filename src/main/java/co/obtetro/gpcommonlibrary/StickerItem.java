@@ -125,10 +125,10 @@ public class StickerItem {
         if(preAngle != 0){
             matrix.postRotate(preAngle, dstRect.centerX(), dstRect.centerY());
         }
-        // A saved scale is applied to both the matrix and the rects through updateScale(). Without
-        // one, the bitmap is drawn at half size.
+        // The bitmap is drawn at half size. A saved scale is applied on top of that to the matrix,
+        // and to the rects through updateScale().
         if(preScale != 0) {
-            matrix.postScale(preScale, preScale, dstRect.centerX(), dstRect.centerY());
+            matrix.postScale(preScale / 2, preScale / 2, dstRect.centerX(), dstRect.centerY());
             updateScale(preScale);
         }else{
             matrix.postScale(0.5f, 0.5f, dstRect.centerX(), dstRect.centerY());
@@ -402,10 +402,10 @@ public class StickerItem {
         updateScale(scale);
         double cosAngle = (x1*x2 + y1*y2) / (lenPre * lenAfter);
         int angleR = x1*y2 - x2*y1 > 0 ? 1 : -1;
-        // Float rounding can push cosAngle just outside [-1,1], where acos gives NaN. In that case
-        // the scale above has already been applied and only the rotation is left out.
+        // Float rounding can push cosAngle just outside [-1,1], where acos gives NaN, so it is
+        // clamped to ±1 and the detect rects below are still turned back onto the corners.
         if(cosAngle > 1.0 || cosAngle < -1){
-            return;
+            cosAngle = cosAngle > 0 ? 1 : -1;
         }
         angle = (float) Math.toDegrees(Math.acos(cosAngle));
         angle *= angleR;
@@ -496,9 +496,11 @@ public class StickerItem {
                 if(getStickerItemBgAttribute().getStickerItemBgAttributeType() == StickerItemBgAttribute.StickerItemBgAttributeType.STICKER_ATR_TYPE_PATTERN){
                     Canvas textShaderCanvas = new Canvas(textGraphics);
                     textShaderCanvas.drawText(textSource, dstRect.width()/20, (dstRect.height() - textViewHeight)/2-fm.ascent,textPaint);
-                    // Within the layer, DST_IN keeps srcBmp pixels only where the text bitmap has
-                    // alpha, so the pattern shows through the glyphs.
+                    // Within the layer, DST_IN keeps srcBmp pixels (the pattern colour) only where
+                    // the text bitmap has alpha, so the pattern shows through the glyphs.
                     canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                    srcBmp = Bitmap.createBitmap(textGraphics.getWidth(), textGraphics.getHeight(), Bitmap.Config.ARGB_8888);
+                    srcBmp.eraseColor(getStickerItemBgAttribute().getStikcerPatternColor());
                     canvas.drawBitmap(srcBmp, null, dstRect, null);
                     // srcBmp is used for one frame only: it is recycled and cleared right after
                     // being drawn.
@@ -509,6 +511,7 @@ public class StickerItem {
                     textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                     canvas.drawBitmap(textGraphics, null, dstRect, textPaint);
                     textPaint.setXfermode(null);
+                    canvas.restore();
                 }else {
                     Canvas textShaderCanvas = new Canvas(textGraphics);
                     // setTextColor() clears the shader, so the font colour is applied only when no
@@ -532,13 +535,13 @@ public class StickerItem {
                 if(algin != null){
                     switch (algin){
                         case ALGIN_CENTER:
-                            layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
+                            layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_CENTER, 1, 0, false);
                             break;
                         case ALGIN_LEFT:
-                            layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
+                            layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
                             break;
                         case ALGIN_RIGHT:
-                            layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+                            layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
                             break;
                             default:
                                 layout = new StaticLayout(textSource, textPaint, (int)(dstRect.right-dstRect.left+15), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
@@ -633,6 +636,7 @@ public class StickerItem {
             textPaint.setTypeface(typeface);
             textPaint.setTextSize(textPaint.getTextSize());
             fm = textPaint.getFontMetrics();
+            baseline = fm.descent - fm.ascent;
             changeText();
         }
     }

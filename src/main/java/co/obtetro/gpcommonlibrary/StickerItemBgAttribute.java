@@ -33,6 +33,10 @@ public class StickerItemBgAttribute {
         this.stikcerPatternColor = stikcerPatternColor;
     }
 
+    public int getStikcerPatternColor() {
+        return stikcerPatternColor;
+    }
+
     public int getStickerFontAlpha() {
         return stickerFontAlpha;
     }

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,7 +69,7 @@ public class StickerView2 extends View {
         mStickerItemBgAttribute.setStickerItemBgAttributeType(StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
         getCurrentItem().setStickerItemBgAttribute(mStickerItemBgAttribute);
         getCurrentItem().setStickerType(StickerType.STICKER_TTF);
-        getCurrentItem().init(content, android.R.attr.gravity,typeface, this);
+        getCurrentItem().init(content, Gravity.CENTER,typeface, this);
         if(currentItem != null){
             currentItem.isDrawHelpTool = false;
         }
@@ -115,14 +116,21 @@ public class StickerView2 extends View {
 
     public void removeItem(String textStr) {
         // Works on a copy of the keys so entries can be removed inside the loop. Every text
-        // sticker whose text matches is removed, not just the first.
+        // sticker whose text matches is removed, not just the first. Each goes to the top key
+        // first, so the keys stay 1..size; the keys below it, still to be visited, do not move,
+        // and the selected key follows its item.
         Object[] keySets = bank.keySet().toArray();
         for(int i = keySets.length - 1; i >= 0; i--){
             int id = (Integer) keySets[i];
             StickerItem item = bank.get(id);
             if(item != null && item.getStickerType() == StickerType.STICKER_TEXT &&
                     item.getText().equals(textStr)){
-                getBank().remove(id);
+                int selectId = editId > id ? editId - 1 : (editId == id ? 0 : editId);
+                editId = id;
+                bringSelectView2Top();
+                getBank().remove(editId);
+                imageCount--;
+                editId = selectId;
             }
         }
 
@@ -132,6 +140,7 @@ public class StickerView2 extends View {
         // onDeleteListener is called unconditionally, so it must be set first.
         bringSelectView2Top();
         bank.remove(editId);
+        editId = 0;
         onDeleteListener.onDelete();
         imageCount--;
         currentItem = null;
@@ -341,6 +350,7 @@ public class StickerView2 extends View {
                         editId = deleteId;
                         bringSelectView2Top();
                         bank.remove(editId);
+                        editId = 0;
                         // onDeleteListener is called without a null check, so it must be set
                         // before a delete can happen.
                         onDeleteListener.onDelete();
@@ -371,7 +381,8 @@ public class StickerView2 extends View {
                 if (currentItem != null && currentStatus == STATUS_IDLE){
                     currentItem.isDrawHelpTool =false;
                     isHideAllHelpTool = true;
-                    onBlankClickListener.onBlankClick();
+                    if (onBlankClickListener != null)
+                        onBlankClickListener.onBlankClick();
                     invalidate();
                     handled = true;
                     break;
@@ -536,6 +547,9 @@ public class StickerView2 extends View {
 
     public void clear() {
         bank.clear();
+        imageCount = 0;
+        editId = 0;
+        currentItem = null;
         invalidate();
     }
 
@@ -611,6 +625,7 @@ public class StickerView2 extends View {
             }else{
                 bringSelectView2Top();
                 bank.remove(editId);
+                editId = 0;
                 imageCount--;
             }
         }

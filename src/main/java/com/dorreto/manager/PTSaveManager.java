@@ -243,13 +243,13 @@ public class PTSaveManager {
 					switch (algin) {
 					case ALGIN_LEFT:
 						// The layout width is the rect width plus 15 px.
-						layout = new StaticLayout(stickerItem.getText(), textPaint, (int) (stickerItem.getDstRect().right - stickerItem.getDstRect().left + 15), Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
-						break;
-					case ALGIN_CENTER:
 						layout = new StaticLayout(stickerItem.getText(), textPaint, (int) (stickerItem.getDstRect().right - stickerItem.getDstRect().left + 15), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 						break;
-					case ALGIN_RIGHT:
+					case ALGIN_CENTER:
 						layout = new StaticLayout(stickerItem.getText(), textPaint, (int) (stickerItem.getDstRect().right - stickerItem.getDstRect().left + 15), Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+						break;
+					case ALGIN_RIGHT:
+						layout = new StaticLayout(stickerItem.getText(), textPaint, (int) (stickerItem.getDstRect().right - stickerItem.getDstRect().left + 15), Layout.Alignment.ALIGN_OPPOSITE, 1, 0, false);
 						break;
 					default:
 						layout = new StaticLayout(stickerItem.getText(), textPaint, (int) (stickerItem.getDstRect().right - stickerItem.getDstRect().left + 15), Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
