@@ -201,6 +201,23 @@ public class AlbumTest {
     }
 
     @Test
+    public void foldersThatCannotBeListedOrHoldNoImageGetNoCover() throws Exception {
+        new File(root, "Emptied").mkdirs();
+        insert(new File(root, "Emptied/gone.jpg").getPath(), "image/jpeg", 100);
+        insert(new File(root, "Unlisted/x.jpg").getPath(), "image/jpeg", 200);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        activity.findViewById(R.id.tv_main_image_mode_ll).performClick();
+        ListView rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_img_listView);
+        assertEquals(Arrays.asList("Latest images 2", "Emptied 0"), rowTexts(rows));
+        assertEquals(null, cover(rows, 1));
+
+        openAlbumTab().getView().findViewById(R.id.tv_main_image_mode_ll).performClick();
+        rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_img_listView);
+        assertEquals(Arrays.asList("Latest images 2", "Unlisted 0", "Emptied 0"), rowTexts(rows));
+        assertEquals(null, cover(rows, 1));
+    }
+
+    @Test
     public void photoTakenOpensTheEditorAndADeniedCameraShowsTheToast() throws Exception {
         AlbumFragment album = openAlbumTab();
         album.getView().findViewById(R.id.iv_main_camera).performClick();

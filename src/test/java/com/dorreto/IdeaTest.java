@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,6 +49,8 @@ public class IdeaTest {
     private final List<String> requests = new ArrayList<>();
     private final File json = new File(DorreToConstants.PT_PLIST_PATH, "Inspiration.json");
     private HttpServer server;
+    private volatile int failures;
+    private volatile boolean cut;
     private byte[] png;
     private String base;
 
@@ -61,10 +64,21 @@ public class IdeaTest {
                 requests.add(path);
             }
             byte[] body = path.endsWith(".json") ? feed().getBytes(StandardCharsets.UTF_8) : png;
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(path.endsWith(".json") && failures-- > 0 ? 500 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        });
+        server.createContext("/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png, 0, png.length / 2);
+            exchange.getResponseBody().flush();
+            File part = new File(DorreToConstants.PT_CACHE_PATH, "ann.png");
+            for (int i = 0; i < 500 && part.length() == 0; i++) {
+                LockSupport.parkNanos(20_000_000L);
+            }
+            exchange.close();
+            cut = true;
         });
         server.start();
         int port = server.getAddress().getPort();
@@ -104,14 +118,13 @@ public class IdeaTest {
         assertEquals("/store/pt/Inspiration/Inspiration_android.json", requests.get(0));
         assertEquals(4, list(first).getAdapter().getCount());
 
-        MainActivityFragmentTabHost next = openIdeaTab();
         for (String name : new String[]{"ann.png", "ann_face.png", "bo.png", "bo_face.png"}) {
             File pic = new File(DorreToConstants.PT_CACHE_PATH, name);
             AlbumTest.waitFor(() -> pic.length() == png.length);
         }
-        tab(next, 0);
-        tab(next, 2);
-        ListView list = list(next);
+        tab(first, 0);
+        tab(first, 2);
+        ListView list = list(first);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Ann Lee", name(list, 0));
         assertEquals("Bo Chen", name(list, 1));
@@ -119,10 +132,28 @@ public class IdeaTest {
         assertEquals(5, requests.size());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.inspiration_connect_instagram).performClick();
-        Intent profile = shadowOf(next).getNextStartedActivity();
+        Intent profile = shadowOf(first).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, profile.getAction());
         assertEquals(Uri.parse("http://instagram.com/_u/bo"), profile.getData());
         assertEquals("com.instagram.android", profile.getPackage());
+    }
+
+    @Test
+    public void aFailedFeedDownloadIsTriedAgainOnTheNextOpen() throws Exception {
+        failures = 1;
+        openIdeaTab();
+        AlbumTest.waitFor(() -> requests.size() == 1);
+        openIdeaTab();
+        AlbumTest.waitFor(() -> json.length() == feed().length());
+    }
+
+    @Test
+    public void aPictureCutOffMidwayIsNotKept() throws Exception {
+        SpUtils.putLong(app, "currentTime", System.currentTimeMillis());
+        write(json, feed().replace("/pics/ann.png", "/cut/ann.png"));
+        openIdeaTab();
+        File ann = new File(DorreToConstants.PT_CACHE_PATH, "ann.png");
+        AlbumTest.waitFor(() -> cut && !ann.exists());
     }
 
     @Test
@@ -142,7 +173,7 @@ public class IdeaTest {
 
     @Test
     public void aFeedThatFailsToParseOrIsEmptyLeavesTheBundledPictures() throws Exception {
-        for (String content : new String[]{"{\"inspirelist\":[{\"imageUrl\":", "{\"inspirelist\":[]}"}) {
+        for (String content : new String[]{"{\"inspirelist\":[{\"imageUrl\":", "{\"inspirelist\":[]}", ""}) {
             SpUtils.putLong(app, "currentTime", System.currentTimeMillis());
             write(json, content);
             MainActivityFragmentTabHost host = openIdeaTab();

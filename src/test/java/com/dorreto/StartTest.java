@@ -16,6 +16,7 @@ import com.dorreto.activity.PrivacyActivity;
 import com.dorreto.activity.SettingActivity;
 import com.dorreto.activity.ShopActivity;
 import com.dorreto.activity.SplashActivity;
+import com.dorreto.utils.AppsFlyerUtils;
 import com.obtetro.promotionlibrary.activity.PromotionLibraryActivity;
 
 import org.junit.Test;
@@ -57,6 +58,13 @@ public class StartTest {
         assertTrue(later.isFinishing());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNonOrganicAttributionIsStoredAndApplied() {
+        AppsFlyerUtils.INSTANCE.getAfSp(app, "Non-organic");
+        assertEquals("Non-organic", AppsFlyerUtils.INSTANCE.getAf_status());
+        assertEquals("Non-organic", app.getSharedPreferences("aff", Context.MODE_PRIVATE).getString("af_status", null));
     }
 
     @Test

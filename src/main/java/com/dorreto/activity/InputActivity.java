@@ -100,8 +100,13 @@ public class InputActivity extends Activity implements View.OnClickListener {
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        // The argument is passed as the hide flags of toggleSoftInput, and the call toggles, so
-        // its effect depends on whether the keyboard is showing now.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, hidden);
+        // 0 hides the keyboard whether or not it is showing. Otherwise the argument is passed as
+        // the hide flags of toggleSoftInput, and the call toggles, so its effect depends on
+        // whether the keyboard is showing now.
+        if (hidden == 0) {
+            imm.hideSoftInputFromWindow(mEditTextView.getWindowToken(), 0);
+        } else {
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, hidden);
+        }
     }
 }

@@ -327,10 +327,15 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
 
     /**
      * Bitmaps are recycled before super.onDestroy. btp is static, so it outlives this instance
-     * unless it is recycled here.
+     * unless it is recycled here. The native ad is released too, so it no longer holds this
+     * activity as its listener.
      */
     @Override
     protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.unregisterView();
+            nativeAd.destroy();
+        }
         if (btp != null && !btp.isRecycled()) {
             btp.recycle();
         }

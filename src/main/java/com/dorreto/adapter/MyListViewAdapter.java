@@ -100,6 +100,7 @@ public class MyListViewAdapter extends BaseAdapter {
                 vh.textName.setText(R.string.app_name);
             }
         }else {
+            setBitmapHeight(mDeafult[position]);
             Glide.with(mContext).load(R.drawable.ic_laucher).centerCrop().into(vh.imageIcon);
             Glide.with(mContext).load(mDeafult[position]).dontAnimate().into(vh.imageView);
             vh.textName.setText(R.string.app_name);

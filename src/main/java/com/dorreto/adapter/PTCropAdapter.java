@@ -73,10 +73,9 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
         viewHolder.mCropIcon.setImageResource(mCropIcon[position]);
         viewHolder.mCropRatio.setText(mData.get(position));
 
-        // Rebinding a position other than the selection clears its selected state.
-        if (mRatioSelect != position) {
-            viewHolder.mCropIcon.setSelected(false);
-        }
+        // Rebinding a position other than the selection clears its selected state; rebinding the
+        // selection restores it.
+        viewHolder.mCropIcon.setSelected(mRatioSelect == position);
         // Item 0 is dimmed to 70% while it is the selection. mRatioSelect starts at 0, so it is
         // dimmed initially. Every other case restores full opacity.
         if (position == 0&&mRatioSelect==0) {

@@ -70,6 +70,8 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
         if(isAd){
             mData.get(position).get("ad");
             viewHolder.filterLayout.setVisibility(View.GONE);
+            // A recycled filter row's click listener would select its old position.
+            viewHolder.itemView.setOnClickListener(null);
         }else {
             viewHolder.filterLayout.setVisibility(View.VISIBLE);
             // Only the selected filter shows its name on a pink background. Other rows hide the

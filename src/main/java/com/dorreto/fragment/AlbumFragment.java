@@ -169,10 +169,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 // With no image the popup stays empty, as in AlbumActivity.
                 if (pathList.size() > 0) {
                     mList.add(new PhotoAlbumLVItem(getResources().getString(R.string.pt_edit_latest_image), pathList.size(), pathList.get(0)));
-                    // Returns null when the cursor is null or has no rows, and addAll(null) throws
-                    // NullPointerException.
+                    // Returns null when the cursor is null or has no rows; then no folder is added.
                     ArrayList<PhotoAlbumLVItem> photoAlbumLVItems = getImagePathsByContentProvider();
-                    mList.addAll(photoAlbumLVItems);
+                    if (photoAlbumLVItems != null) {
+                        mList.addAll(photoAlbumLVItems);
+                    }
                 }
                 // showPopupWindow toggles visibility, so isShowing afterwards tells which way the
                 // arrow turns: 180° when open, 0° when closed.
@@ -347,8 +348,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
      */
     private int getImageCount(File file) {
         int count = 0;
-        // listFiles returns null for an unreadable directory; this loop needs a non-null array.
+        // listFiles returns null for an unreadable directory, which then counts 0.
         File[] files = file.listFiles();
+        if (files == null) {
+            return count;
+        }
         for (File temp : files) {
             if ((Utility.isImage(temp.getName()))) {
                 count++;
@@ -366,6 +370,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     private String getFirstImagePath(File file) {
         String firstImagePath = null;
         File[] files = file.listFiles();
+        if (files == null) {
+            return firstImagePath;
+        }
         //从后向前找第一张图片的路径
         for (int i = files.length - 1; i >= 0; i--) {
             if (Utility.isImage(files[i].getName())) {

@@ -131,9 +131,9 @@ public class IdeaFragment extends Fragment {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                File file = new File(DorreToConstants.PT_CACHE_PATH, url.split("/")[url.split("/").length - 1]);
                 try {
                     is = response.body().byteStream();
-                    File file = new File(DorreToConstants.PT_CACHE_PATH, url.split("/")[url.split("/").length - 1]);
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
@@ -141,6 +141,8 @@ public class IdeaFragment extends Fragment {
                     fos.flush();
                     fileScan(file.getAbsolutePath());
                 } catch (Exception e) {
+                    // A broken download leaves no partial picture to be listed as a whole one.
+                    file.delete();
                 } finally {
                     if (is != null)
                         try {
@@ -212,7 +214,6 @@ public class IdeaFragment extends Fragment {
         }
 
         long time = System.currentTimeMillis();
-        SpUtils.putLong(mContext, "currentTime", time);
         String url = "http://media.example/store/pt/Inspiration/Inspiration_android.json";
         OkHttpUtils
                 .get()
@@ -227,7 +228,10 @@ public class IdeaFragment extends Fragment {
                     public void onResponse(final File response, int id) {
 
                         Log.e("text", "onResponse :" + response.getAbsolutePath());
+                        // Only a finished download counts for the day; a failed one is tried again.
+                        SpUtils.putLong(mContext, "currentTime", time);
                         fileScan(response.getAbsolutePath());
+                        initData();
                     }
                 });
         initData();
@@ -240,7 +244,10 @@ public class IdeaFragment extends Fragment {
         try {
 
             JsonNode rootNode = objMapper.readTree(new File(DorreToConstants.PT_PLIST_PATH + "Inspiration.json"));
-            strResult = rootNode.toString();
+            // An empty file (a download just begun, or an empty answer) gives no node and stays "".
+            if (rootNode != null) {
+                strResult = rootNode.toString();
+            }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         } catch (IOException e) {

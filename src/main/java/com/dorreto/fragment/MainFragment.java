@@ -133,6 +133,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
 		
 	}
 
+	/** The native ad made in onCreateView is released with the view, and made again with the next one. */
+	@Override
+	public void onDestroyView() {
+		if (nativeAd != null) {
+			nativeAd.unregisterView();
+			nativeAd.destroy();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onError(Ad ad, AdError adError) {
 	}
@@ -220,7 +230,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
         
         AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.RIGHT_OF);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.topMargin = 5;
         layoutParams.rightMargin = 5;
         sNativeAdMedia.addView(adChoicesView, layoutParams);

@@ -17,7 +17,7 @@ object AppsFlyerUtils {
             context.getSharedPreferences("aff", Context.MODE_PRIVATE)
                 .apply {
                     val status_ =
-                        getString("af_status", af_status); if (!status_.isNullOrEmpty()) af_status =
+                        getString("af_status", null); if (!status_.isNullOrEmpty()) af_status =
                     status_
                     else if (!afStatus.isNullOrEmpty()) edit().putString("af_status", afStatus)
                         .apply().also { af_status = afStatus }

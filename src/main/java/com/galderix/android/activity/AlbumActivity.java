@@ -161,7 +161,10 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
             if (pathList.size()>0){
                 mList.add(new PhotoAlbumLVItem(getResources().getString(R.string.pt_edit_latest_image), pathList.size(), pathList.get(0)));
                 //扫描不同目录的图片的存放路径
-                mList.addAll(getImagePathsByContentProvider());
+                ArrayList<PhotoAlbumLVItem> dirs = getImagePathsByContentProvider();
+                if (dirs != null) {
+                    mList.addAll(dirs);
+                }
             }
             // 展示PopupWindow
             showPopupWindow();
@@ -351,7 +354,8 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
             // the user sees in that folder.
             Collections.sort(path,new FileComparator());
         }
-        return path.get(0);
+        // A folder with no file that isImage accepts has no cover.
+        return path.isEmpty() ? null : path.get(0);
     }
 
     /**
