@@ -7,11 +7,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
 import co.obtetro.gpcommonlibrary.StickerView2;
@@ -19,7 +23,9 @@ import co.obtetro.gpcommonlibrary.StickerView2;
 import com.dorreto.activity.EditActivity;
 import com.dorreto.activity.InputActivity;
 import com.dorreto.activity.PTShareActivity;
+import com.dorreto.component.TouchTextView;
 import com.dorreto.constants.DorreToConstants;
+import com.dorreto.listener.OnDoubleClick;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +89,18 @@ public class EditorTest {
     }
 
     @Test
+    public void aTapOnThePhotoThatShiftsUnderAPixelStillClicksItsFrame() {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        View picture = editor.findViewById(R.id.edit_picture_view);
+        boolean[] clicked = {false};
+        ((View) picture.getParent()).setOnClickListener(v -> clicked[0] = true);
+        picture.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 50.4f, 50, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 50.4f, 50, 0));
+        assertTrue(clicked[0]);
+    }
+
+    @Test
     public void cancelKeepsTheTextAndAnEmptyOkGivesBackTheTip() {
         EditActivity editor = openFromAlbum(app, 300, 200);
         StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
@@ -104,6 +123,30 @@ public class EditorTest {
         assertEquals("Hi", ((EditText) input.findViewById(R.id.edit_textview)).getText().toString());
         type(input, "", R.id.tv_ok);
         assertEquals(tip, item.getText());
+    }
+
+    @Test
+    public void aDoubleTapDetachesTheOtherTextViewsInOrderAndATextKeepsItsSizeWhenSetAgain() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        RelativeLayout base = new RelativeLayout(app);
+        List<TouchTextView> views = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            views.add(new TouchTextView(app, handler, "T" + i, "" + i, "textviewtext", null, app.getResources().getDisplayMetrics(), 200, 0));
+            base.addView(views.get(i));
+        }
+        List<TouchTextView> others = new ArrayList<>(views.subList(1, 4));
+        OnDoubleClick doubleClick = new OnDoubleClick(new FrameLayout(app), views, views.get(0), base, handler);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        doubleClick.onTouch(base, down);
+        doubleClick.onTouch(base, down);
+        assertEquals(0, base.getChildCount());
+        assertEquals(others, views);
+
+        TouchTextView text = others.get(0);
+        text.setTVtext("A line of text");
+        float width = text.getTextWidth();
+        text.setTVtext("A line of text");
+        assertEquals(width, text.getTextWidth(), 0.01f);
     }
 
     @Test

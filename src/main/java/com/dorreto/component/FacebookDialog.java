@@ -129,6 +129,7 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
                 if(mActivity instanceof EditActivity){
                     ((EditActivity)mActivity).showSavePop();
                     if(mTimer != null) mTimer.cancel();
+                    if(timer != null) timer.cancel();
                     mNumberProgress.setProgress(0);
                 }
             }

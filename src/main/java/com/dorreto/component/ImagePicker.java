@@ -57,7 +57,7 @@ public class ImagePicker {
                 mCursor.close();
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
         // Any exception during the query leaves whatever was already collected, possibly an empty

@@ -79,9 +79,9 @@ public class MainAdDialog extends Dialog {
 
     private void initView() {
         mAdFm = (FrameLayout) findViewById(R.id.ad_fm);
-        // Inflated with no parent, so the root's layout_* attributes take effect only once it is
-        // added to a container.
-        mAdView = LayoutInflater.from(getContext()).inflate(R.layout.main_dialog_ad_layout_view, null);
+        // Inflated against mAdFm so the root's layout_* attributes are kept, then added to it.
+        mAdView = LayoutInflater.from(getContext()).inflate(R.layout.main_dialog_ad_layout_view, mAdFm, false);
+        mAdFm.addView(mAdView);
         mAdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -173,7 +173,7 @@ public class PictureView extends ImageView implements
         return true;
     }
     /**
-     * 缩放时的边界与居中检查，计算出的偏移量不会应用到Matrix
+     * 缩放时的边界与居中检查，计算出的偏移量应用到Matrix
      */
     private void checkBorderAndCenterWhenScale() {
         RectF rect = getMatrixRectF();
@@ -199,6 +199,7 @@ public class PictureView extends ImageView implements
         if (rect.width() < width) {
             deltaX = width / 2 - rect.left - rect.width() / 2;
         }
+        mScaleMatrix.postTranslate(deltaX, deltaY);
     }
         @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -236,8 +237,9 @@ public class PictureView extends ImageView implements
                 float dy = y - mLastY;
                 moveSum+=dy;
                 if (!isCanDrag) {
-                    // Any nonzero delta counts as a drag, so even slight jitter cancels the click.
-                    isCanDrag = isMoveAction(dx, dy);
+                    // Only a move beyond the touch slop from the down point counts as a drag, so
+                    // slight jitter keeps the click.
+                    isCanDrag = isMoveAction(event.getRawX() - startPt.x, event.getRawY() - startPt.y);
                 }
                 if (isCanDrag) {
                     isClick=false;
@@ -276,7 +278,7 @@ public class PictureView extends ImageView implements
     }
     /** * 判断是否发生移动 */
     private boolean isMoveAction(float dx, float dy) {
-        return dx != 0 || dy != 0;
+        return Math.sqrt(dx * dx + dy * dy) > mTouchSlop;
     }
     /**
      * 当移动的时候，进行上下边界检查

@@ -164,11 +164,11 @@ public class RecordPosition  {
     }
 
     public static void setFontPosition(int fontPosition){
-        RecordPosition.position = fontPosition;
+        RecordPosition.fontPosition = fontPosition;
     }
 
     public static int getFontPosition() {
-        return position;
+        return fontPosition;
     }
 
     public static void setIsEqual(boolean isEqual) {

@@ -93,7 +93,7 @@ public class RemotePush {
 				// OkHttp calls onResponse for any HTTP status, including errors. The stored
 				// request time is therefore reset to 0 whenever the server answers at all.
 				SpUtils.putLong(ctx, "tokenRequestTime", 0L);
-
+				response.close();
 			}
 		});
 	}

@@ -17,15 +17,15 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         //这个判断中：如果你的列表有头部,判断 pos != 0; 如果没有头部 pos >= 0
         int pos = parent.getChildAdapterPosition(view);
-        // Every edge gets a zero offset for every adapter position, so items are laid out with no
-        // added spacing.
+        // Only the left edge of each item after the first gets the space, so items are spaced
+        // apart with no gap before the first.
         outRect.right = 0;
         outRect.top = 0;
         outRect.bottom = 0;
         if(pos == 0){
             outRect.left = 0;
         }else{
-            outRect.left = 0;
+            outRect.left = mSpace;
         }
     }
 }

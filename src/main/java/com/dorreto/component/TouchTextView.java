@@ -589,10 +589,12 @@ public class TouchTextView extends View
                 return super.onTouchEvent(ev);
             }
             // The user has performed a down event.
+            if (mCurrentDownEvent != null) mCurrentDownEvent.recycle();
             mCurrentDownEvent = MotionEvent.obtain(ev);
         }
         else if (ev.getAction() == MotionEvent.ACTION_UP)
         {
+            if (mPreviousUpEvent != null) mPreviousUpEvent.recycle();
             mPreviousUpEvent = MotionEvent.obtain(ev);
         }
 
@@ -1065,6 +1067,8 @@ public class TouchTextView extends View
                 textSize = textPaint.getTextSize();
                 textSize -= 10;
                 textPaint.setTextSize(textSize);
+                // Measured again at the smaller size, so the box matches the drawn text.
+                maxLineWidth = scaleTextToFit(text, Float.MAX_VALUE, false);
             }
 
             return maxLineWidth;
@@ -1082,6 +1086,8 @@ public class TouchTextView extends View
      */
     public void setTVtext(String tv_text)
     {
+        // Each text starts from the view's text size, so the shrink for a long line never adds up.
+        textPaint.setTextSize(mTVTextSize);
         Rect bounds = new Rect();
         if (tv_text.length() == 0)
         {
@@ -1100,10 +1106,10 @@ public class TouchTextView extends View
         		textLineNum++;
         	}
         }
+        mTextWidth = scaleTextToFit(mTVtext, getWidth() - dip2px(ctx, 40), false);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         mTextHeight = (float) (fm.descent - fm.ascent);
         mTextHeight = mTextHeight * textLineNum;
-        mTextWidth = scaleTextToFit(mTVtext, getWidth() - dip2px(ctx, 40), false);
 
         mTextWidthScaled = (int) (mTextWidth * mScale);
         mTextHeightScaled = (int) (mTextHeight * mScale);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.dorreto.activity.EditActivity;
 import com.dorreto.component.TouchTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,9 +58,9 @@ public class OnDoubleClick implements View.OnTouchListener {
                     mTouchTextViews.remove(newView);
                     int size = mTouchTextViews.size();
                     // Each non-null entry is detached from ptMainBaseRL and moved to the end of
-                    // the list. The list size stays the same.
-                    for (int i = 0; i < mTouchTextViews.size(); i++) {
-                        TouchTextView touchTextView2 = mTouchTextViews.get(i);
+                    // the list, walking a copy so that none is skipped and their order stays. The
+                    // list size stays the same.
+                    for (TouchTextView touchTextView2 : new ArrayList<>(mTouchTextViews)) {
                         if (touchTextView2 != null) {
 
                             ptMainBaseRL.removeView(touchTextView2);
