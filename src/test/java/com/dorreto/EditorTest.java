@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +82,18 @@ public class EditorTest {
             }
         }
         assertTrue("text pixels: " + changed, changed > 100);
+    }
+
+    @Test
+    public void theSaveEntersItsOwnFileInTheGalleryAndNoSecondCopy() throws Exception {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        editor.findViewById(R.id.edit_save).performClick();
+        String name = awaitSave(editor).getStringExtra("currentsavedfilename");
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        assertEquals(new File(DorreToConstants.PT_FILE_PATH, name).getAbsolutePath(),
+                inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
     }
 
     @Test

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -104,6 +107,21 @@ public class FontColourTest {
     }
 
     @Test
+    public void aTapAfterAHandScrollCentresTheTappedColour() {
+        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        openFonts(editor);
+        RecyclerView strip = editor.findViewById(R.id.edit_font_color_strip);
+        strip.scrollBy(strip.getChildAt(0).getWidth() * 8, 0);
+        idle();
+
+        tapColour(editor, 5);
+        View centre = strip.findChildViewUnder(strip.getWidth() / 2f, strip.getHeight() / 2f);
+        int n = PTResLoadUtils.getColorList().size() + PTResLoadUtils.getShader().size();
+        assertEquals(5, strip.getChildAdapterPosition(centre) % n);
+    }
+
+    @Test
     public void theStripIndexWrapsPastTheLastGradientToTheColours() {
         EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
         editor.findViewById(R.id.edit_text_btn).performClick();
@@ -120,6 +138,22 @@ public class FontColourTest {
         idle();
         assertNull(item.getShaderBitmap());
         assertEquals(RED, item.getTextColor());
+    }
+
+    @Test
+    public void aStripLetGoLeftOfTheStartSnapsToTheNearestColour() {
+        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
+        editor.findViewById(R.id.edit_text_btn).performClick();
+        StickerItem item = ((StickerView2) editor.findViewById(R.id.edit_sticker_view)).getCurrentItem();
+        openFonts(editor);
+        RecyclerView strip = editor.findViewById(R.id.edit_font_color_strip);
+        int width = strip.getChildAt(0).getWidth();
+        List<String> colours = PTResLoadUtils.getColorList();
+
+        // past the gradients, 1.7 items on: the nearest item is the second-last colour
+        strip.smoothScrollBy(-(PTResLoadUtils.getShader().size() * width + width * 17 / 10), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Color.parseColor(colours.get(colours.size() - 2)), item.getTextColor());
     }
 
     private static GridView openFonts(EditActivity editor) {

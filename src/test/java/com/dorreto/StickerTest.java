@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +114,25 @@ public class StickerTest {
         Bitmap shown = draw(stickers);
         assertTrue(count(shown, word.getDstRect(), RED) > 50);
         assertEquals(0, count(shown, word.getDstRect(), Color.WHITE));
+    }
+
+    @Test
+    public void theEmojiStripLetGoLeftOfTheStartSnapsToTheNearestColour() {
+        PTResLoadUtils.buyItem("pt_sticker_quote", app);
+        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
+        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
+        openStickers(editor);
+        tapBundle(editor, 1);
+        addItem(editor, 0);
+        RecyclerView strip = editor.findViewById(R.id.edit_emoji_color_strip);
+        int width = strip.getChildAt(0).getWidth();
+        List<String> colours = PTResLoadUtils.getColorList();
+
+        // past the gradients, 1.7 items on: the nearest item is the second-last colour
+        strip.smoothScrollBy(-(PTResLoadUtils.getShader().size() * width + width * 17 / 10), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int nearest = Color.parseColor(colours.get(colours.size() - 2));
+        assertTrue(count(draw(stickers), stickers.getCurrentItem().getDstRect(), nearest) > 50);
     }
 
     private static EditActivity openStickers(EditActivity editor) {

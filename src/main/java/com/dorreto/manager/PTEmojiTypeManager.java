@@ -73,12 +73,12 @@ public class PTEmojiTypeManager {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // On idle, snaps to the nearest item edge. With 98 px items, a range of 130 gives
-                // judgeX -32, and 160 gives +36. A negative range gives a negative remainder, so
-                // judgeX becomes positive.
+                // judgeX -32, and 160 gives +36. A negative range is first brought into 0..97 as
+                // well, so -130 gives +32 and -160 gives -36.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //得到我们当前的左右偏移值
-                    int scrollOffsetX = mEmojiColorScrollRange %
-                            mEmojiColorRecyclerView.getItemWith();
+                    int scrollOffsetX = (mEmojiColorScrollRange % mEmojiColorRecyclerView.getItemWith()
+                            + mEmojiColorRecyclerView.getItemWith()) % mEmojiColorRecyclerView.getItemWith();
                     //梳理一下scrollOffsetX值
                     int judgeX = -scrollOffsetX;
                     if (scrollOffsetX > mEmojiColorRecyclerView.getItemWith() / 2) {

@@ -80,9 +80,12 @@ public class PTFontTypeManager {
         mFontColorRecyclerView.addOnItemTouchListener(new OnRecyclerViewItemClickListener(mFontColorRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                // Tapping left of the last tap scrolls to p - 5, which is aligned to the left
-                // edge. Tapping right scrolls to p + 5, which is aligned to the right edge. Either
-                // way p lands in the middle of 11 slots.
+                // Tapping left of the item now in the middle (a hand scroll may have moved it
+                // since the last tap) scrolls to p - 5, which is aligned to the left edge. Tapping
+                // right scrolls to p + 5, which is aligned to the right edge. Either way p lands
+                // in the middle of 11 slots.
+                myPosition = mFontColorRecyclerView.getChildAdapterPosition(mFontColorRecyclerView.findChildViewUnder(
+                        mFontColorRecyclerView.getWidth() / 2f, mFontColorRecyclerView.getHeight() / 2f));
                 if (myPosition > vh.getAdapterPosition()) {
                     mFontColorScrollRange = (vh.getAdapterPosition() * mColorItemWidth);
                     mFontColorRecyclerView.scrollToPosition((vh.getAdapterPosition() - 5));
@@ -105,8 +108,8 @@ public class PTFontTypeManager {
                 // already gap/2.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //得到我们当前的左右偏移值
-                    int scrollOffsetX = mFontColorScrollRange %
-                            mFontColorRecyclerView.getItemWith();
+                    int scrollOffsetX = (mFontColorScrollRange % mFontColorRecyclerView.getItemWith()
+                            + mFontColorRecyclerView.getItemWith()) % mFontColorRecyclerView.getItemWith();
                     //梳理一下scrollOffsetX值
                     int judgeX = -scrollOffsetX;
                     if (scrollOffsetX > mFontColorRecyclerView.getItemWith() / 2) {

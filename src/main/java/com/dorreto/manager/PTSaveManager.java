@@ -294,10 +294,12 @@ public class PTSaveManager {
 		}
 		String filepath;
 		try {
-			// A second copy is inserted into MediaStore titled "test"; any failure leaves filepath
-			// null for the scan below.
-			String uriStr = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "test", null);
-			filepath = getFilePathByContentResolver(mContext, Uri.parse(uriStr));
+			// The saved file itself is entered in MediaStore, not a second copy of the picture; any
+			// failure leaves filepath null for the scan below.
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DATA, newFile.getAbsolutePath());
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			filepath = getFilePathByContentResolver(mContext, mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
 		} catch (Exception e) {
 			filepath = null;
 		}
@@ -412,16 +414,18 @@ public class PTSaveManager {
 	}
 
 	/**
-	 * Reuses mCopyBitmap while it is live. If decoding fails, the preview bitmap stands in and
-	 * isSamePic becomes false; scaleImage is then given false. It also overwrites the size array
-	 * with the returned bitmap's size.
+	 * Reuses mCopyBitmap while it is live. If decoding fails, a copy of the preview bitmap stands
+	 * in (the save thread recycles mCopyBitmap, never the caller's preview) and isSamePic becomes
+	 * false until the next decode; scaleImage is then given false. It also overwrites the size
+	 * array with the returned bitmap's size.
 	 */
 	public static Bitmap getSourceBitmap(String realPicPath, int width, int height, Activity ctx, Bitmap realBitmap) {
 
 		if (mCopyBitmap == null || mCopyBitmap.isRecycled()) {
+			isSamePic = true;
 			mCopyBitmap = BitmapTool.decodeFile(realPicPath, width, height, ctx);
 			if (mCopyBitmap == null) {
-				mCopyBitmap = realBitmap;
+				mCopyBitmap = realBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				isSamePic = false;
 			}
 

@@ -61,18 +61,22 @@ public class MediaVideoGenerator {
         int outputWidth;
         int outputHeight;
         int totalFrames;
+        // Created in the try; whatever was created is released in the catch when an error ends
+        // the run.
+        MediaMuxer muxer = null;
+        MediaCodec encoder = null;
+        Surface surface = null;
 
         try {
             outputWidth = width;
             outputHeight = height;
-            // Truncated, so 20 fps over 2.5 s gives 50 frames; the loop still runs once when this
-            // is 0.
+            // Truncated, so 20 fps over 2.5 s gives 50 frames; 0 gives an empty stream.
             totalFrames = (int) ((float) this.frameRate * duration);
 
             // initialize the MediaCodec and such
             MediaFormat outputVideoFormat = MediaFormat.createVideoFormat(OUTPUT_MIME, outputWidth, outputHeight);
-            MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            MediaCodec encoder = MediaCodec.createEncoderByType(OUTPUT_MIME);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            encoder = MediaCodec.createEncoderByType(OUTPUT_MIME);
             outputVideoFormat.setInteger(MediaFormat.KEY_BIT_RATE, this.bitrate);
             outputVideoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, this.frameRate);
             // COLOR_FormatSurface
@@ -81,12 +85,15 @@ public class MediaVideoGenerator {
             try {
                 encoder.configure(outputVideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                // Reported through the outer catch; going on would only fail later with an
+                // unrelated state error.
+                Log.e(TAG, String.valueOf(e.getMessage()));
+                throw e;
             }
 
             // MediaCodec requires the input surface to be created after configure and before
             // start.
-            Surface surface = encoder.createInputSurface();
+            surface = encoder.createInputSurface();
             encoder.start();
 
             ByteBuffer[] encoderOutputBuffers = encoder.getOutputBuffers();
@@ -101,9 +108,15 @@ public class MediaVideoGenerator {
             int counter = 0;
             int videoTrack = -1;
             while (!doneEncoding) {
-                Canvas canvas = surface.lockCanvas(new Rect(0, 0, outputWidth, outputHeight));
-                this.mediaFrameListener.onFrameGenerate(canvas);
-                surface.unlockCanvasAndPost(canvas);
+                // After the last frame the end of the stream is signalled once, and the loop goes
+                // on draining the frames the encoder still holds until it hands out the end.
+                if (counter < totalFrames) {
+                    Canvas canvas = surface.lockCanvas(new Rect(0, 0, outputWidth, outputHeight));
+                    this.mediaFrameListener.onFrameGenerate(canvas);
+                    surface.unlockCanvasAndPost(canvas);
+                } else if (counter == totalFrames) {
+                    encoder.signalEndOfInputStream();
+                }
 
                 outputBufIndex = encoder.dequeueOutputBuffer(info, TIMEOUT_USEC);
                 if (outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
@@ -153,7 +166,7 @@ public class MediaVideoGenerator {
                     encoder.releaseOutputBuffer(outputBufIndex, false);
                 }
                 counter++;
-                if (counter >= totalFrames) {
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Log.v("testing", "nu " + totalFrames);
                     doneEncoding = true;
                 }
@@ -161,6 +174,7 @@ public class MediaVideoGenerator {
 
             encoder.stop();
             encoder.release();
+            surface.release();
             // Stopping a muxer that never started throws, so it is only stopped after a track was
             // added.
             if (isFormatWritten) {
@@ -170,6 +184,19 @@ public class MediaVideoGenerator {
             this.mediaFrameListener.onSuccess();
         } catch (Exception ex) {
             Log.e(TAG, "Encoding exception: " + ex.toString());
+            if (encoder != null) {
+                encoder.release();
+            }
+            if (surface != null) {
+                surface.release();
+            }
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (IllegalStateException e) {
+                    // release first stops a started muxer, which fails when no sample was written
+                }
+            }
             this.mediaFrameListener.onError(ex.getMessage());
         }
     }

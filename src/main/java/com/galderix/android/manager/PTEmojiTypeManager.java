@@ -72,9 +72,11 @@ public class PTEmojiTypeManager {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    // Java % keeps the sign of the range. At width 98, a range of 250 gives d 54
-                    // and a 44 px scroll forward, while a range of 210 gives -14.
-                    int d = mEmojiColorScrollRange % mEmojiColorRecyclerView.getItemWith();
+                    // Java % keeps the sign of the range, so it is brought into 0..width first. At
+                    // width 98, a range of 250 gives d 54 and a 44 px scroll forward, 210 gives
+                    // -14, and -250 gives d 44 and a 44 px scroll back.
+                    int d = (mEmojiColorScrollRange % mEmojiColorRecyclerView.getItemWith() + mEmojiColorRecyclerView.getItemWith())
+                            % mEmojiColorRecyclerView.getItemWith();
                     int smoothScrollX;
                     if (d > mEmojiColorRecyclerView.getItemWith() / 2) {
                         smoothScrollX = mEmojiColorRecyclerView.getItemWith() - d;

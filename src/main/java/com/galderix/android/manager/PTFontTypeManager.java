@@ -73,14 +73,17 @@ public class PTFontTypeManager {
         mFontColorAdapter = new PTColorAdaptor(activity, mFontColorList, mColorItemWidth, false);
         mFontColorRecyclerView.setAdapter(mFontColorAdapter);
         mFontColorRecyclerView.setItemWith(mColorItemWidth);
-        // Holds the adapter position of the last tap. It starts at the centred position of the
-        // first layout, so the first tap has something to compare against.
+        // Holds the adapter position of the item in the middle: the centred position of the
+        // first layout, then each tap's, and a tap first takes it afresh from the strip.
         myPosition = (mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000;
         mFontColorRecyclerView.addOnItemTouchListener(new OnRecyclerViewItemClickListener(mFontColorRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
-                // Direction is judged against the previous tap. The tapped item is then brought in
-                // with five items of margin on the side it moves toward.
+                // Direction is judged against the item now in the middle, which a hand scroll may
+                // have moved since the previous tap. The tapped item is then brought in with five
+                // items of margin on the side it moves toward.
+                myPosition = mFontColorRecyclerView.getChildAdapterPosition(mFontColorRecyclerView.findChildViewUnder(
+                        mFontColorRecyclerView.getWidth() / 2f, mFontColorRecyclerView.getHeight() / 2f));
                 if (myPosition > vh.getAdapterPosition()) {
                     mFontColorScrollRange = vh.getAdapterPosition() * mColorItemWidth;
                     mFontColorRecyclerView.scrollToPosition(vh.getAdapterPosition() - 5);
@@ -101,7 +104,8 @@ public class PTFontTypeManager {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    int d = mFontColorScrollRange % mFontColorRecyclerView.getItemWith();
+                    int d = (mFontColorScrollRange % mFontColorRecyclerView.getItemWith() + mFontColorRecyclerView.getItemWith())
+                            % mFontColorRecyclerView.getItemWith();
                     int smoothScrollX;
                     if (d > mFontColorRecyclerView.getItemWith() / 2) {
                         smoothScrollX = mFontColorRecyclerView.getItemWith() - d;
