@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +130,18 @@ public class EditorTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 50.4f, 50, 0));
         picture.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 50.4f, 50, 0));
         assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void theSaveEntersItsOwnFileInTheGalleryAndNoSecondCopy() throws Exception {
+        EditActivity editor = openFromAlbum(app, 300, 200);
+        editor.findViewById(R.id.edit_save).performClick();
+        String name = awaitSave(editor).getStringExtra("currentsavedfilename");
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        assertEquals(new File(DorreToConstants.PT_FILE_PATH, name).getAbsolutePath(),
+                inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
     }
 
     @Test
