@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -232,6 +233,9 @@ public class AlbumTest {
 
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         album.getView().findViewById(R.id.iv_main_camera).performClick();
+        for (Intent next; (next = shadowOf(host).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

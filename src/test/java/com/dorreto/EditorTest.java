@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,6 +136,23 @@ public class EditorTest {
     @Test
     public void theSaveEntersItsOwnFileInTheGalleryAndNoSecondCopy() throws Exception {
         EditActivity editor = openFromAlbum(app, 300, 200);
+        // a file where the folder should be: nothing is written, entered or shared, and a toast says so
+        File folder = new File(DorreToConstants.PT_FILE_PATH);
+        for (File old : folder.isDirectory() ? folder.listFiles() : new File[0]) {
+            old.delete();
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        editor.findViewById(R.id.edit_save).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(app.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertTrue(folder.delete());
+
         editor.findViewById(R.id.edit_save).performClick();
         String name = awaitSave(editor).getStringExtra("currentsavedfilename");
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,7 @@ import com.dorreto.utils.PTResLoadUtils;
 import com.obtetro.filter.customize.ObteTroGPUImageFilter;
 import com.thirdpatry.cropView.CropImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -395,6 +397,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void showSavePop() {
+        // Message 108 ends every save, so a file that could not be written is told here.
+        if (!new File(DorreToConstants.PT_FILE_PATH, mSavedFileName).exists()) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, PTShareActivity.class);
         intent.putExtra("currentsavedfilename", mSavedFileName);
         startActivity(intent);

@@ -185,10 +185,11 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } else if (v == mIvMainCamera) {
-            // The capture intent is launched before, and regardless of, the permission check
-            // below.
-            openCamera();
-            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // The capture intent is launched only once the camera permission is granted; without
+            // it, the permission is requested below.
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                openCamera();
+            } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.CAMERA)) {
                     this.requestPermissions(new String[]{Manifest.permission.CAMERA}, CODE_FOR_CAMERA);
                 } else {

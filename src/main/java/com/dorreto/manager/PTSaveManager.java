@@ -282,7 +282,9 @@ public class PTSaveManager {
 			b = new FileOutputStream(newFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 压缩位图
 		} catch (FileNotFoundException e) {
+			// Nothing was written, so there is nothing to enter in the gallery or scan.
 			Log.e(TAG, "ERROR when write to file");
+			return;
 		} finally {
 			try {
 				if (b != null) {
