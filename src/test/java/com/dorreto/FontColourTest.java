@@ -138,20 +138,10 @@ public class FontColourTest {
         idle();
         assertNull(item.getShaderBitmap());
         assertEquals(RED, item.getTextColor());
-    }
 
-    @Test
-    public void aStripLetGoLeftOfTheStartSnapsToTheNearestColour() {
-        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
-        editor.findViewById(R.id.edit_text_btn).performClick();
-        StickerItem item = ((StickerView2) editor.findViewById(R.id.edit_sticker_view)).getCurrentItem();
-        openFonts(editor);
-        RecyclerView strip = editor.findViewById(R.id.edit_font_color_strip);
-        int width = strip.getChildAt(0).getWidth();
+        // let go left of the start, past the gradients and 1.7 items on: the nearest is the second-last colour
         List<String> colours = PTResLoadUtils.getColorList();
-
-        // past the gradients, 1.7 items on: the nearest item is the second-last colour
-        strip.smoothScrollBy(-(PTResLoadUtils.getShader().size() * width + width * 17 / 10), 0);
+        strip.smoothScrollBy(-(width * (n + 3) + PTResLoadUtils.getShader().size() * width + width * 17 / 10), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Color.parseColor(colours.get(colours.size() - 2)), item.getTextColor());
     }

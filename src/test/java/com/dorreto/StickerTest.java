@@ -127,11 +127,19 @@ public class StickerTest {
         assertTrue(count(draw(stickers), word.getDstRect(), Color.WHITE) > 50);
 
         RecyclerView strip = editor.findViewById(R.id.edit_emoji_color_strip);
-        strip.scrollBy(strip.getChildAt(0).getWidth() * 3, 0);
+        int width = strip.getChildAt(0).getWidth();
+        strip.scrollBy(width * 3, 0);
         idle();
         Bitmap shown = draw(stickers);
         assertTrue(count(shown, word.getDstRect(), RED) > 50);
         assertEquals(0, count(shown, word.getDstRect(), Color.WHITE));
+
+        // let go left of the start, past the gradients and 1.7 items on: the nearest is the second-last colour
+        List<String> colours = PTResLoadUtils.getColorList();
+        strip.smoothScrollBy(-(width * 3 + PTResLoadUtils.getShader().size() * width + width * 17 / 10), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int nearest = Color.parseColor(colours.get(colours.size() - 2));
+        assertTrue(count(draw(stickers), word.getDstRect(), nearest) > 50);
     }
 
     @Test
@@ -159,25 +167,6 @@ public class StickerTest {
         addItem(editor, 0);
         RectF image = stickers.getCurrentItem().getDstRect();
         assertTrue(near(FREE_STICKER, draw(stickers).getPixel((int) image.centerX(), (int) image.centerY())));
-    }
-
-    @Test
-    public void theEmojiStripLetGoLeftOfTheStartSnapsToTheNearestColour() {
-        PTResLoadUtils.buyItem("pt_sticker_quote", app);
-        EditActivity editor = EditorTest.openFromAlbum(app, 300, 200);
-        StickerView2 stickers = editor.findViewById(R.id.edit_sticker_view);
-        openStickers(editor);
-        tapBundle(editor, 1);
-        addItem(editor, 0);
-        RecyclerView strip = editor.findViewById(R.id.edit_emoji_color_strip);
-        int width = strip.getChildAt(0).getWidth();
-        List<String> colours = PTResLoadUtils.getColorList();
-
-        // past the gradients, 1.7 items on: the nearest item is the second-last colour
-        strip.smoothScrollBy(-(PTResLoadUtils.getShader().size() * width + width * 17 / 10), 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int nearest = Color.parseColor(colours.get(colours.size() - 2));
-        assertTrue(count(draw(stickers), stickers.getCurrentItem().getDstRect(), nearest) > 50);
     }
 
     private static EditActivity openStickers(EditActivity editor) {
