@@ -59,10 +59,7 @@ public class StickerTest {
         StickerItem image = stickers.getCurrentItem();
         assertEquals(StickerItem.StickerType.STICKER_PNG, image.getStickerType());
         float x = image.getDstRect().centerX(), y = image.getDstRect().centerY();
-        long t = SystemClock.uptimeMillis();
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 90, y, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x - 90, y, 0));
+        drag(stickers, x, y, x - 90, y);
 
         tapBundle(editor, 1);
         addItem(editor, 0);
@@ -87,10 +84,7 @@ public class StickerTest {
         StickerItem image = stickers.getCurrentItem();
         float drawnToBox = image.getMatrix().mapRadius(1) / image.getDstRect().width();
         float x = image.detectRotateRect.centerX(), y = image.detectRotateRect.centerY();
-        long t = SystemClock.uptimeMillis();
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 20, y + 20, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + 20, y + 20, 0));
+        drag(stickers, x, y, x + 20, y + 20);
 
         stickers.resetBitImage(image.getBitmap());
         assertEquals(drawnToBox, image.getMatrix().mapRadius(1) / image.getDstRect().width(), drawnToBox / 100);
@@ -159,10 +153,7 @@ public class StickerTest {
         // a quarter turn of the word must not turn the image drawn after it
         float cx = word.getDstRect().centerX(), cy = word.getDstRect().centerY();
         float x = word.detectRotateRect.centerX(), y = word.detectRotateRect.centerY();
-        long t = SystemClock.uptimeMillis();
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, cx + cy - y, cy + x - cx, 0));
-        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, cx + cy - y, cy + x - cx, 0));
+        drag(stickers, x, y, cx + cy - y, cy + x - cx);
         tapBundle(editor, 0);
         addItem(editor, 0);
         RectF image = stickers.getCurrentItem().getDstRect();
@@ -193,6 +184,13 @@ public class StickerTest {
         idle();
         grid.performItemClick(grid.getChildAt(position), position, position);
         idle();
+    }
+
+    private static void drag(View view, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private static Bitmap draw(View view) {
