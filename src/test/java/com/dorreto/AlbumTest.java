@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the album tab and AlbumActivity. */
+/** The album tab and AlbumActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private static final String EDIT = "com.dorreto.activity.EditActivity";

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the inspiration tab. The feed's host is this machine: the test serves Inspiration.json
+ * The inspiration tab. The feed's host is this machine: the test serves Inspiration.json
  * and the pictures, and OkHttpUtils' client sends the feed's request here.
  */
 @RunWith(RobolectricTestRunner.class)

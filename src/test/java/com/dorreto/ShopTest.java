@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the shop, the pack pages, rating to unlock and buying through the billing manager. */
+/** The shop, the pack pages, rating to unlock and buying through the billing manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private static final int[] PAID = {1, 2, 3, 6, 7, 8, 9};
