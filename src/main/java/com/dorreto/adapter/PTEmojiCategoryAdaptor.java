@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dorreto.R;
 import com.dorreto.api.IEmojiBundle;
-import com.dorreto.api.IEmojiType;
 
 import java.util.List;
 
@@ -57,14 +56,14 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
             if (mImage.get(position).getIsImage()) {
                 viewHolder.mSticker.setVisibility(View.VISIBLE);
                 viewHolder.mTextView.setVisibility(View.GONE);
-                viewHolder.mSticker.setImageResource(((IEmojiType) mImage.get(position).getEmojiTypeList().get(0)).getEmojiResId());
+                viewHolder.mSticker.setImageResource(mImage.get(position).getEmojiTypeList().get(0).getEmojiResId());
             } else {
                 viewHolder.mSticker.setVisibility(View.GONE);
                 viewHolder.mTextView.setVisibility(View.VISIBLE);
                 // For text bundles, getEmojiResId() is passed to setText(int), so it must be a
                 // string resource id. It is drawn in the typeface the bundle supplies.
-                viewHolder.mTextView.setText(((IEmojiType) mImage.get(position).getEmojiTypeList().get(0)).getEmojiResId());
-                viewHolder.mTextView.setTypeface(((IEmojiType) mImage.get(position).getEmojiTypeList().get(0)).getTypeFace());
+                viewHolder.mTextView.setText(mImage.get(position).getEmojiTypeList().get(0).getEmojiResId());
+                viewHolder.mTextView.setTypeface(mImage.get(position).getEmojiTypeList().get(0).getTypeFace());
             }
         } else {
             viewHolder.mSticker.setVisibility(View.VISIBLE);
