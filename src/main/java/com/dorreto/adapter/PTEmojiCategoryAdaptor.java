@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategoryAdaptor.StickerViewHolder> {
 
-    private List<IEmojiBundle> mImage;
+    private List<IEmojiBundle> mBundles;
     private Context context;
     /**
      * Static, so each new adapter overwrites the width for all instances.
@@ -29,8 +29,8 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
     private static int mItemWidth;
     private LayoutInflater mInflater;
     private static final int IMAGEVIEW_VIEWTYPE = 2;
-    public PTEmojiCategoryAdaptor(Context context, List<IEmojiBundle> mImage, int width) {
-        this.mImage = mImage;
+    public PTEmojiCategoryAdaptor(Context context, List<IEmojiBundle> bundles, int width) {
+        this.mBundles = bundles;
         this.context = context;
         PTEmojiCategoryAdaptor.mItemWidth = width;
         this.mInflater = LayoutInflater.from(context);
@@ -38,7 +38,7 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
 
     @Override
     public int getItemCount() {
-        return mImage.size();
+        return mBundles.size();
     }
 
     @Override
@@ -52,23 +52,23 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
 
         // A bundle counts as local only if it has a type list and getOnlinePosition() is -1. Only
         // element 0 of that list is shown, so the list must not be empty.
-        if (mImage.get(position).getEmojiTypeList() != null && mImage.get(position).getOnlinePosition() == -1) {
-            if (mImage.get(position).getIsImage()) {
+        if (mBundles.get(position).getEmojiTypeList() != null && mBundles.get(position).getOnlinePosition() == -1) {
+            if (mBundles.get(position).getIsImage()) {
                 viewHolder.mSticker.setVisibility(View.VISIBLE);
                 viewHolder.mTextView.setVisibility(View.GONE);
-                viewHolder.mSticker.setImageResource(mImage.get(position).getEmojiTypeList().get(0).getEmojiResId());
+                viewHolder.mSticker.setImageResource(mBundles.get(position).getEmojiTypeList().get(0).getEmojiResId());
             } else {
                 viewHolder.mSticker.setVisibility(View.GONE);
                 viewHolder.mTextView.setVisibility(View.VISIBLE);
                 // For text bundles, getEmojiResId() is passed to setText(int), so it must be a
                 // string resource id. It is drawn in the typeface the bundle supplies.
-                viewHolder.mTextView.setText(mImage.get(position).getEmojiTypeList().get(0).getEmojiResId());
-                viewHolder.mTextView.setTypeface(mImage.get(position).getEmojiTypeList().get(0).getTypeFace());
+                viewHolder.mTextView.setText(mBundles.get(position).getEmojiTypeList().get(0).getEmojiResId());
+                viewHolder.mTextView.setTypeface(mBundles.get(position).getEmojiTypeList().get(0).getTypeFace());
             }
         } else {
             viewHolder.mSticker.setVisibility(View.VISIBLE);
             viewHolder.mTextView.setVisibility(View.GONE);
-            Glide.with(context).load(mImage.get(position).getStickerBundleIcon()).dontAnimate().into(viewHolder.mSticker);
+            Glide.with(context).load(mBundles.get(position).getStickerBundleIcon()).dontAnimate().into(viewHolder.mSticker);
         }
     }
 
