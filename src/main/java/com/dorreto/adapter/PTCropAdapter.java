@@ -38,7 +38,7 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.adaptor_crop_type_item, viewGroup, false);
         return new ViewHolder(view);
     }

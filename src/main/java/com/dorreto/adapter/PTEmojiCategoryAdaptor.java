@@ -42,7 +42,7 @@ public class PTEmojiCategoryAdaptor extends RecyclerView.Adapter<PTEmojiCategory
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.adaptor_sticker_item, viewGroup, false);
         return new StickerViewHolder(view);
     }

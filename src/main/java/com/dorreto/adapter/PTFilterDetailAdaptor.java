@@ -48,7 +48,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         view = mInflater.inflate(R.layout.adaptor_filter_detail_item, viewGroup, false);
         return new ViewHolder(view);
