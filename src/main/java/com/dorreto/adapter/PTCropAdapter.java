@@ -24,10 +24,10 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     private Context context;
     public onItemClick mOnItemClick;
     private int mRatioSelect;
-    public PTCropAdapter(Context context, List<String> list, int[] item) {
+    public PTCropAdapter(Context context, List<String> ratios, int[] icons) {
         this.context = context;
-        this.mData = list;
-        this.mCropIcon = item;
+        this.mData = ratios;
+        this.mCropIcon = icons;
 
         this.mInflater = LayoutInflater.from(context);
     }
