@@ -79,10 +79,10 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
         // Item 0 is dimmed to 70% while it is the selection. mRatioSelect starts at 0, so it is
         // dimmed initially. Every other case restores full opacity.
         if (position == 0&&mRatioSelect==0) {
-            viewHolder.itemView.setAlpha((float) 0.7);
+            viewHolder.itemView.setAlpha(0.7f);
         } else {
             if (viewHolder.itemView.getAlpha() != 1) {
-                viewHolder.itemView.setAlpha((float) 1);
+                viewHolder.itemView.setAlpha(1f);
             }
         }
 
@@ -100,10 +100,10 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
                 }
 
                 if (position == 0 && viewHolder.itemView.getAlpha() != 0.7f) {
-                    viewHolder.itemView.setAlpha((float) 0.7);
+                    viewHolder.itemView.setAlpha(0.7f);
                 } else {
                     if (viewHolder.itemView.getAlpha() != 1) {
-                        viewHolder.itemView.setAlpha((float) 1);
+                        viewHolder.itemView.setAlpha(1f);
                     }
                 }
 
