@@ -129,8 +129,8 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     }
 
     private boolean isTabletDevice(Context context) {
-        // 3 is SCREENLAYOUT_SIZE_LARGE, so large and xlarge screens count as tablets.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Large and xlarge screens count as tablets.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public interface onItemClick {
