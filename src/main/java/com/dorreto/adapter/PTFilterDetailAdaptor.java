@@ -49,8 +49,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view;
-        view = mInflater.inflate(R.layout.adaptor_filter_detail_item, viewGroup, false);
+        View view = mInflater.inflate(R.layout.adaptor_filter_detail_item, viewGroup, false);
         return new ViewHolder(view);
     }
 
@@ -68,7 +67,6 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
         }
         Log.e("MYY", "isAd===" + isAd);
         if(isAd){
-            mData.get(position).get("ad");
             viewHolder.filterLayout.setVisibility(View.GONE);
             // A recycled filter row's click listener would select its old position.
             viewHolder.itemView.setOnClickListener(null);
@@ -76,7 +74,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
             viewHolder.filterLayout.setVisibility(View.VISIBLE);
             // Only the selected filter shows its name on a pink background. Other rows hide the
             // label and reset its background to transparent.
-            if (RecordPosition.getFilterPosition()==(position)) {
+            if (RecordPosition.getFilterPosition() == position) {
                 viewHolder.text.setVisibility(View.VISIBLE);
                 viewHolder.text.setBackgroundColor(Color.parseColor("#fe607e"));
                 viewHolder.text.setText(mData.get(position).get("filterName").toString());
