@@ -80,7 +80,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
                 viewHolder.text.setText(mData.get(position).get("filterName").toString());
             } else {
                 viewHolder.text.setVisibility(View.GONE);
-                viewHolder.text.setBackgroundColor(0X00);
+                viewHolder.text.setBackgroundColor(Color.TRANSPARENT);
             }
 
             Glide.with(context).load(mData.get(position).get("filterThumbnail")).dontAnimate().into(viewHolder.image);
