@@ -153,10 +153,10 @@ public class MyListViewAdapter extends BaseAdapter {
      * screen width while keeping the aspect ratio. For example, a 1080x720 image on a 1440 px wide
      * screen gives 720*1440/1080 = 960. The multiplication runs before the integer division.
      */
-    private void setBitmapHeight(int list) {
+    private void setBitmapHeight(int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(mContext.getResources(), list, options);
+        BitmapFactory.decodeResource(mContext.getResources(), resId, options);
         int height = options.outHeight;
         int width = options.outWidth;
         ViewGroup.LayoutParams lp = vh.imageView.getLayoutParams();
