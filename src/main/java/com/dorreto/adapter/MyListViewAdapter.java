@@ -42,7 +42,6 @@ public class MyListViewAdapter extends BaseAdapter {
         this.mContext = context;
         this.imageUrl = imageUrl;
         this.profilePicUrl = profilePicUrl;
-        dm = new DisplayMetrics();
         this.mDeafult = mDeafult;
         this.inspirelist = inspire;
         dm = new DisplayMetrics();
