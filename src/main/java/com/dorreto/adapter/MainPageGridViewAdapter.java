@@ -78,7 +78,6 @@ public class MainPageGridViewAdapter extends BaseAdapter {
                 holder.adIconMark = view.findViewById(R.id.main_page_ad_icon_mark);
                 holder.mMainAdIconRl = view.findViewById(R.id.main_ad_icon_rl);
                 holder.imageView1 = view.findViewById(R.id.main_page_icon_image1);
-                holder.mMainAdIconRl = view.findViewById(R.id.main_ad_icon_rl);
                 holder.mAdChoicesContainer = view.findViewById(R.id.main_page_ad_adcoice);
 
                 view.setTag(holder);
