@@ -168,7 +168,7 @@ public class MainPageGridViewAdapter extends BaseAdapter {
             // can complete.
             holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                 @Override
-                public void onComplete(RippleView gridview_item_rrl) {
+                public void onComplete(RippleView rippleView) {
                     mListener.setOnRippleComplete(position);
                 }
             });
