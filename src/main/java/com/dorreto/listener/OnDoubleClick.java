@@ -56,7 +56,6 @@ public class OnDoubleClick implements View.OnTouchListener {
                     // never touches it.
                     ptMainBaseRL.removeView(newView);
                     mTouchTextViews.remove(newView);
-                    int size = mTouchTextViews.size();
                     // Each non-null entry is detached from ptMainBaseRL and moved to the end of
                     // the list, walking a copy so that none is skipped and their order stays. The
                     // list size stays the same.
@@ -65,7 +64,6 @@ public class OnDoubleClick implements View.OnTouchListener {
 
                             ptMainBaseRL.removeView(touchTextView2);
                             mTouchTextViews.remove(touchTextView2);
-                            int size2 = mTouchTextViews.size();
                             mTouchTextViews.add(touchTextView2); // add the current choosed sticker to the last position
                         }
                     }
