@@ -59,12 +59,12 @@ public class OnDoubleClick implements View.OnTouchListener {
                     // Each non-null entry is detached from ptMainBaseRL and moved to the end of
                     // the list, walking a copy so that none is skipped and their order stays. The
                     // list size stays the same.
-                    for (TouchTextView touchTextView2 : new ArrayList<>(mTouchTextViews)) {
-                        if (touchTextView2 != null) {
+                    for (TouchTextView touchTextView : new ArrayList<>(mTouchTextViews)) {
+                        if (touchTextView != null) {
 
-                            ptMainBaseRL.removeView(touchTextView2);
-                            mTouchTextViews.remove(touchTextView2);
-                            mTouchTextViews.add(touchTextView2); // add the current choosed sticker to the last position
+                            ptMainBaseRL.removeView(touchTextView);
+                            mTouchTextViews.remove(touchTextView);
+                            mTouchTextViews.add(touchTextView); // add the current choosed sticker to the last position
                         }
                     }
 
