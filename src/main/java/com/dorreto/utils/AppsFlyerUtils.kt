@@ -16,9 +16,9 @@ object AppsFlyerUtils {
         try {
             context.getSharedPreferences("aff", Context.MODE_PRIVATE)
                 .apply {
-                    val status_ =
-                        getString("af_status", null); if (!status_.isNullOrEmpty()) af_status =
-                    status_
+                    val storedStatus =
+                        getString("af_status", null); if (!storedStatus.isNullOrEmpty()) af_status =
+                    storedStatus
                     else if (!afStatus.isNullOrEmpty()) edit().putString("af_status", afStatus)
                         .apply().also { af_status = afStatus }
                 }
