@@ -35,10 +35,10 @@ object AppsFlyerUtils {
         try {
             val conversionDataListener = object : AppsFlyerConversionListener {
                 override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
-                    data?.forEach { test ->
+                    data?.forEach { entry ->
                         try {
-                            if (test.key == "af_status") {
-                                val status = test.value.toString()
+                            if (entry.key == "af_status") {
+                                val status = entry.value.toString()
                                 // Skips the literal text "null", empty text, and "Organic" or
                                 // "organic". Only other values are logged, stored and passed on.
                                 if (status != "null" && status.isNotEmpty() && status != "Organic" && status != "organic") {
