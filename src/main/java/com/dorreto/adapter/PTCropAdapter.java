@@ -24,10 +24,10 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     private Context context;
     public onItemClick mOnItemClick;
     private int mRatioSelect;
-    public PTCropAdapter(Context context, List<String> list, int[] item) {
+    public PTCropAdapter(Context context, List<String> ratios, int[] icons) {
         this.context = context;
-        this.mData = list;
-        this.mCropIcon = item;
+        this.mData = ratios;
+        this.mCropIcon = icons;
 
         this.mInflater = LayoutInflater.from(context);
     }
@@ -38,7 +38,7 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.adaptor_crop_type_item, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -79,10 +79,10 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
         // Item 0 is dimmed to 70% while it is the selection. mRatioSelect starts at 0, so it is
         // dimmed initially. Every other case restores full opacity.
         if (position == 0&&mRatioSelect==0) {
-            viewHolder.itemView.setAlpha((float) 0.7);
+            viewHolder.itemView.setAlpha(0.7f);
         } else {
             if (viewHolder.itemView.getAlpha() != 1) {
-                viewHolder.itemView.setAlpha((float) 1);
+                viewHolder.itemView.setAlpha(1f);
             }
         }
 
@@ -100,10 +100,10 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
                 }
 
                 if (position == 0 && viewHolder.itemView.getAlpha() != 0.7f) {
-                    viewHolder.itemView.setAlpha((float) 0.7);
+                    viewHolder.itemView.setAlpha(0.7f);
                 } else {
                     if (viewHolder.itemView.getAlpha() != 1) {
-                        viewHolder.itemView.setAlpha((float) 1);
+                        viewHolder.itemView.setAlpha(1f);
                     }
                 }
 
@@ -129,8 +129,8 @@ public class PTCropAdapter extends RecyclerView.Adapter<PTCropAdapter.ViewHolder
     }
 
     private boolean isTabletDevice(Context context) {
-        // 3 is SCREENLAYOUT_SIZE_LARGE, so large and xlarge screens count as tablets.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        // Large and xlarge screens count as tablets.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public interface onItemClick {

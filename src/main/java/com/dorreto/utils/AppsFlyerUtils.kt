@@ -16,9 +16,9 @@ object AppsFlyerUtils {
         try {
             context.getSharedPreferences("aff", Context.MODE_PRIVATE)
                 .apply {
-                    val status_ =
-                        getString("af_status", null); if (!status_.isNullOrEmpty()) af_status =
-                    status_
+                    val storedStatus =
+                        getString("af_status", null); if (!storedStatus.isNullOrEmpty()) af_status =
+                    storedStatus
                     else if (!afStatus.isNullOrEmpty()) edit().putString("af_status", afStatus)
                         .apply().also { af_status = afStatus }
                 }
@@ -35,10 +35,10 @@ object AppsFlyerUtils {
         try {
             val conversionDataListener = object : AppsFlyerConversionListener {
                 override fun onConversionDataSuccess(data: MutableMap<String, Any>?) {
-                    data?.forEach { test ->
+                    data?.forEach { entry ->
                         try {
-                            if (test.key == "af_status") {
-                                val status = test.value.toString()
+                            if (entry.key == "af_status") {
+                                val status = entry.value.toString()
                                 // Skips the literal text "null", empty text, and "Organic" or
                                 // "organic". Only other values are logged, stored and passed on.
                                 if (status != "null" && status.isNotEmpty() && status != "Organic" && status != "organic") {
