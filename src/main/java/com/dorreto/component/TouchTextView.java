@@ -624,7 +624,7 @@ public class TouchTextView extends View
 
         int deltaX = (int) firstUp.getX() - (int) secondDown.getX();
         int deltaY = (int) firstUp.getY() - (int) secondDown.getY();
-        return (deltaX * deltaX + deltaY * deltaY < 100 * 100) ? true : false;
+        return deltaX * deltaX + deltaY * deltaY < 100 * 100;
     }
 
     /**
@@ -750,7 +750,7 @@ public class TouchTextView extends View
             if (x > pt.x)
                 count++;
         }
-        inside = count % 2 == 1 ? true : false;
+        inside = count % 2 == 1;
 
         return inside;
     }
@@ -769,8 +769,7 @@ public class TouchTextView extends View
 
         // Half-diagonal angle: for w 200 and h 100 it is atan(0.5), about 26.57 degrees. A zero
         // width divides to infinity and gives 90 degrees.
-        double tanValue = Math.atan(Float.valueOf(h).floatValue()
-                / Float.valueOf(w).floatValue());
+        double tanValue = Math.atan((float) h / w);
         degrees = degrees % 360;
         double tanDegrees = Math.abs(tanValue * 180 / Math.PI);
 
@@ -1108,7 +1107,7 @@ public class TouchTextView extends View
         }
         mTextWidth = scaleTextToFit(mTVtext, getWidth() - dip2px(ctx, 40), false);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        mTextHeight = (float) (fm.descent - fm.ascent);
+        mTextHeight = fm.descent - fm.ascent;
         mTextHeight = mTextHeight * textLineNum;
 
         mTextWidthScaled = (int) (mTextWidth * mScale);
