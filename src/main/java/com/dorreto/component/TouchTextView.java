@@ -113,11 +113,11 @@ public class TouchTextView extends View
      * @param tv_text
      * @param viewId
      * @param tv_mode
-     * @param tier_typeface
+     * @param typeface
      * @param dm
      */
     public TouchTextView(Context ctx, Handler handler, String tv_text, String viewId,
-                         String tv_mode, Typeface tier_typeface, DisplayMetrics dm, int imgHeight, int productIndex)
+                         String tv_mode, Typeface typeface, DisplayMetrics dm, int imgHeight, int productIndex)
     {
         super(ctx);
         this.mTVtext = tv_text;
@@ -135,10 +135,10 @@ public class TouchTextView extends View
         textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL);
 
-        if (tier_typeface != null)
+        if (typeface != null)
         {
-            mTVTypeFace = tier_typeface;
-            textPaint.setTypeface(tier_typeface);
+            mTVTypeFace = typeface;
+            textPaint.setTypeface(typeface);
         }
 
         Paint.FontMetrics fm = textPaint.getFontMetrics();
@@ -662,12 +662,12 @@ public class TouchTextView extends View
             
         }
 
-        float touch_distance = getDistanceOfTwoPoints(mPx, mPy,other_tx,other_ty);      
-        float scaleValue = getDistanceOfTwoPoints(x, y,other_tx,other_ty);
+        float referenceDistance = getDistanceOfTwoPoints(mPx, mPy,other_tx,other_ty);      
+        float touchDistance = getDistanceOfTwoPoints(x, y,other_tx,other_ty);
         // Example: width 100, height 50 gives a reference distance of 111.8, so a touch 167.7 from
         // the anchor yields (167.7 / 111.8) * 2 = 3. If width and height are both zero the divisor
         // is zero and mScale becomes NaN or infinite.
-        mScale = (scaleValue / touch_distance) * 2;
+        mScale = (touchDistance / referenceDistance) * 2;
         Log.i("img", "scaleValue is " + mScale);
     }
     
@@ -1125,13 +1125,13 @@ public class TouchTextView extends View
         this.isDrawActions = isDrawActions;
     }
 
-    public void setTVTypeFace(Typeface tier_typeface)
+    public void setTVTypeFace(Typeface typeface)
     {
-        this.mTVTypeFace = tier_typeface;
+        this.mTVTypeFace = typeface;
 
-        if (textPaint != null && tier_typeface != null)
+        if (textPaint != null && typeface != null)
         {
-            textPaint.setTypeface(tier_typeface);
+            textPaint.setTypeface(typeface);
             textPaint.getFontMetrics();
 
         }
