@@ -333,11 +333,11 @@ public class PictureView extends ImageView implements
     public void setMoveable(boolean moveable) {
         this.moveable = moveable;
     }
-    public int dip2px(Context context, float pxValue) {
+    public int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest, e.g. 10 at density 2.75 gives 27.5 + 0.5, which becomes
         // 28.
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
