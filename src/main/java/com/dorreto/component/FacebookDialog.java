@@ -90,7 +90,6 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
 
     public void showProcessingWindow(View parent, String data) {
             if(data.equals("fromMain")){
-                LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
                 mPopupWindow = new PopupWindow (mView, dm.widthPixels, dm.heightPixels);
                 if(manager.isLoaded()){
                     mNoAdCard.setVisibility(View.GONE);
@@ -108,7 +107,6 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
                     return;
                 }
 
-                LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
                 if(mNumberProgress != null){
                     if(mNumberProgress.getVisibility() == View.GONE){
                         mNumberProgress.setVisibility(View.VISIBLE);

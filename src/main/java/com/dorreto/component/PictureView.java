@@ -162,7 +162,6 @@ public class PictureView extends ImageView implements
      */
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        float scale = getScale();
             float scaleFactor = detector.getScaleFactor();
             if (getDrawable() == null)
                 return true;
