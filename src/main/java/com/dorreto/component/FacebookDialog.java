@@ -68,12 +68,12 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
     private MediaView sNativeAdMedia;
     private boolean isAdmob;
 
-    public FacebookDialog(Activity ctx, String isCollage) {
+    public FacebookDialog(Activity ctx, String source) {
         this.mActivity = ctx;
 
         dm = new DisplayMetrics();
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        if(isCollage.equals("fromMain")){
+        if(source.equals("fromMain")){
             initData();
         }else{
             initEditAd();
@@ -88,8 +88,8 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
             nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
-    public void showProcessingWindow(View parent, String data) {
-            if(data.equals("fromMain")){
+    public void showProcessingWindow(View parent, String source) {
+            if(source.equals("fromMain")){
                 mPopupWindow = new PopupWindow (mView, dm.widthPixels, dm.heightPixels);
                 if(manager.isLoaded()){
                     mNoAdCard.setVisibility(View.GONE);
