@@ -60,8 +60,8 @@ public class NoPaddingCardView2 extends CardView {
                 width = Math.round((float) height * this.mWidthHeightScale + 1.0F);
             }
 
-            int hms = MeasureSpec.getMode(widthMeasureSpec);
-            super.onMeasure(MeasureSpec.makeMeasureSpec(width, hms), heightMeasureSpec);
+            int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode), heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
