@@ -153,7 +153,7 @@ public class RecordPosition  {
     private static boolean isItemCanMove = false;
     private static boolean isReEdit = false;
     private static onDataComplete mListener;
-    private static int pos = 0;
+    private static int parentPosition = 0;
 
     public static void setPosition(int position) {
         RecordPosition.position = position;
@@ -268,12 +268,12 @@ public class RecordPosition  {
     //当前滤镜模板位置
     public static int filterBundlePosition;
 
-    public static void setFontBundlePosition(int textPosition){
-        textBundlePosition = textPosition;
+    public static void setFontBundlePosition(int bundlePosition){
+        textBundlePosition = bundlePosition;
     }
 
-    public static void setStickerBundlePosition(int stickerPosition){
-        stickerBundlePosition = stickerPosition;
+    public static void setStickerBundlePosition(int bundlePosition){
+        stickerBundlePosition = bundlePosition;
     }
 
     public static int getStickerBundlePosition(){
@@ -307,8 +307,8 @@ public class RecordPosition  {
 
     private static StickerItem stickerItem;
 
-    public static void setStickerItem(StickerItem stickerItem1){
-        stickerItem = stickerItem1;
+    public static void setStickerItem(StickerItem item){
+        stickerItem = item;
     }
 
     public static StickerItem getStickerItem(){
@@ -333,12 +333,12 @@ public class RecordPosition  {
         return filterBundlePosition;
     }
 
-    public static void setParentPosition(int pos){
-        RecordPosition.pos = pos;
+    public static void setParentPosition(int parentPosition){
+        RecordPosition.parentPosition = parentPosition;
     }
 
     public static int getParentPosition(){
-        return pos;
+        return parentPosition;
     }
 
     public interface onDataComplete{
@@ -476,8 +476,8 @@ public class RecordPosition  {
         return isItemCanMove;
     }
 
-    public static void setIsReEdit(boolean isReEdit2) {
-        isReEdit = isReEdit2;
+    public static void setIsReEdit(boolean reEdit) {
+        isReEdit = reEdit;
     }
 
     public static boolean getIsReEdit() {
