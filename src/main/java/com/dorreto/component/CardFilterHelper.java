@@ -161,7 +161,6 @@ public class CardFilterHelper {
         // Each package map must hold a List under "filterList"; the page width is its size times
         // one card width.
         int size = ((List) filterPkgDataList.get(position).get("filterList")).size();
-        int mPageWidth = size * mCardWidth;
-        return mPageWidth;
+        return size * mCardWidth;
     }
 }

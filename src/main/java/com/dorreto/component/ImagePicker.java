@@ -32,12 +32,11 @@ public class ImagePicker {
         //Cursor.moveToLast()移动到结果集中的最后一个项目
         try {
             // 只查询jpeg和png的图片
-            Cursor query = mResolver.query(mImageUri, new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.MIME_TYPE + "=? or "
+            mCursor = mResolver.query(mImageUri, new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.MIME_TYPE + "=? or "
                     + MediaStore.Images.Media.MIME_TYPE + "=? or "
                     + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/jpg", "image/jpeg", "image/png"},
                     MediaStore.Images.Media.DATE_MODIFIED);
-            mCursor = query;
             if (mCursor != null) {
                 // Rows are sorted by DATE_MODIFIED ascending, so walking back from the last row
                 // gives the newest first.

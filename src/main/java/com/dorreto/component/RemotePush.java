@@ -128,7 +128,6 @@ public class RemotePush {
 		} catch (Exception e) {
 			return null;
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }
