@@ -91,9 +91,7 @@ public class SavingPicDialog extends Dialog {
     }
 
     public void starLoadAd() {
-        if(isInited){
-
-        }else {
+        if(!isInited){
             try {
                 throw new Exception("dont init the view for use");
             } catch (Exception e) {
