@@ -49,8 +49,8 @@ public class MyRgbToYuv420j implements Transform {
 
                 // Divides the four-sample sum by 4, e.g. 100+104+108+112 = 424, and 424 >> 2 =
                 // 106.
-                dstData[1][uvOff] = ((dstData[1][uvOff]) >> 2);
-                dstData[2][uvOff] = ((dstData[2][uvOff]) >> 2);
+                dstData[1][uvOff] = dstData[1][uvOff] >> 2;
+                dstData[2][uvOff] = dstData[2][uvOff] >> 2;
                 uvOff += 1;
 
                 srcOff += 6;
