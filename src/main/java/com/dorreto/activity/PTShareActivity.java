@@ -161,7 +161,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageInfo != null ? true : false;
+        return packageInfo != null;
     }
 
     /**
