@@ -51,7 +51,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
     private LinearLayout mNativeAdContainer;
     private RelativeLayout adView;
     private boolean mFrameInstalled;
-    private boolean mImageSizeInstalled1;
+    private boolean mImageSizerInstalled;
     private Button mInstallButton;
     public static Bitmap btp;
     private Bitmap bitmap;
@@ -91,7 +91,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         mNativeMine.addView(mineAdView);
 
         mFrameInstalled = isPkgInstalled("com.gpowers.photocollage");
-        mImageSizeInstalled1 = isPkgInstalled("com.gpowers.imagesizer");
+        mImageSizerInstalled = isPkgInstalled("com.gpowers.imagesizer");
         mineAdIcon = (ImageView) mineAdView.findViewById(R.id.native_mine_ad_icon);
         mineAdTitle = (TextView) mineAdView.findViewById(R.id.native_mine_ad_title);
         mineAdBody = (TextView) mineAdView.findViewById(R.id.native_Mine_ad_body);
@@ -104,7 +104,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         mInstallButton.setText(getResources().getString(R.string.pt_share_ad));
         if (!mFrameInstalled) {
             setAd();
-        } else if (!mImageSizeInstalled1) {
+        } else if (!mImageSizerInstalled) {
             mineAdTitle.setText("ImageSizer");
             mineAdBody.setText("The best way to post entire photos to Instagram and other social medias. ");
             bitmap = PTImageUtil.ReadBitMap(this, R.drawable.imagesizer_icon);
@@ -114,7 +114,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (mFrameInstalled && mImageSizeInstalled1) {
+        } else if (mFrameInstalled && mImageSizerInstalled) {
             setAd();
         }
     }
@@ -243,7 +243,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         } else if (view == mInstallButton) {
             // When both packages are installed, the promotion shows the collage app, so its store
             // page opens here too.
-            if (mFrameInstalled && mImageSizeInstalled1) {
+            if (mFrameInstalled && mImageSizerInstalled) {
                 Uri obtetroUri = Uri.parse("https://play.google" +
                         ".com/store/apps/details?id=com.gpowers.photocollage");
                 Intent about = new Intent(Intent.ACTION_VIEW, obtetroUri);
@@ -255,7 +255,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
                     Intent about = new Intent(Intent.ACTION_VIEW, obtetroUri);
                     startActivity(about);
                 } else {
-                    if (!mImageSizeInstalled1) {
+                    if (!mImageSizerInstalled) {
                         Uri obtetroUri = Uri.parse("https://play.google" +
                                 ".com/store/apps/details?id=com.gpowers.imagesizer");
                         Intent about = new Intent(Intent.ACTION_VIEW, obtetroUri);
