@@ -135,10 +135,10 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
      * Decodes the resource at full size (inSampleSize 1) as RGB_565, which uses 2 bytes per pixel
      * instead of 4. The result lands in the static btp, which onDestroy recycles.
      */
-    public void getBitmapForImgResourse(Context mContext, int imgId,
-                                        ImageView mImageView) throws IOException {
+    public void getBitmapForImgResourse(Context context, int imgId,
+                                        ImageView imageView) throws IOException {
 
-        InputStream is = mContext.getResources().openRawResource(imgId);
+        InputStream is = context.getResources().openRawResource(imgId);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -146,7 +146,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         options.inInputShareable = true;
         options.inSampleSize = 1;
         btp = BitmapFactory.decodeStream(is, null, options);
-        mImageView.setImageBitmap(btp);
+        imageView.setImageBitmap(btp);
         is.close();
     }
 
@@ -215,16 +215,16 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_share_saved);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 ptShareSaveRL.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         // This is null when the starting intent lacks the extra, and it is passed unchanged to
