@@ -381,7 +381,6 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());
         nativeAdBody.setText(nativeAd.getAdBody());
-        nativeAd.getAdIcon();
 
         // Size the media view to the cover image's aspect ratio, capped at a third of the screen height.
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();

@@ -68,7 +68,6 @@ public class FontFragmentOne extends BaseFragment implements View.OnClickListene
     public void initData() {
         mPayFontPkg.setText(getResources().getString(R.string.pt_iap_fee_free));
         List<IFontType> fontPaidWrite1 = PTResLoadUtils.getFontPaidWrite1(mContext);
-        fontPaidWrite1.size();
 
         if (getResources().getString(R.string.pt_detail_unlock_item).equals("Unlock")) {
             mFontNum.setText(getResources().getString(R.string.pt_detail_unlock_item) + " " + fontPaidWrite1.size() + " " + getResources().getString(R.string.pt_detail_unlock_font));
