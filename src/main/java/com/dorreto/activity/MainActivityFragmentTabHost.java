@@ -52,7 +52,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         pm = getPackageManager();
         packageName = getPackageName();
         // 获取外部读写权限
-        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName);
+        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
         // 获取是否允许访问图片
         isPhotoAllow = SpUtils.getBoolean(this, "isPhotoAllow", false);
         if (ContextCompat.checkSelfPermission(this,
@@ -143,7 +143,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         // screen returns.
         super.onResume();
         // 重新获取权限
-        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName);
+        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
     }
 
     private int getScreenWidth() {
