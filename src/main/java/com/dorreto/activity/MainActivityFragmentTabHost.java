@@ -183,19 +183,19 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         return v;
     }
 
-    public void setCurrentTab(int i) {
-        if (i == 1) {
+    public void setCurrentTab(int tabIndex) {
+        if (tabIndex == 1) {
             // The request is asynchronous, so the check below still sees the state from before the
             // user answers; a grant takes effect on the next click or onResume.
             getPermission();
         }
-        if (i == 1) {
+        if (tabIndex == 1) {
             // 判断是否有相册访问权限
             if (SpUtils.getBoolean(this, "isPhotoAllow", false) || mPermission) {
                 mTabhost.setCurrentTab(1);
             }
         } else {
-            mTabhost.setCurrentTab(i);
+            mTabhost.setCurrentTab(tabIndex);
         }
     }
 
