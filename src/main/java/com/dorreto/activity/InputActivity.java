@@ -53,7 +53,7 @@ public class InputActivity extends Activity implements View.OnClickListener {
 
         mEditTextView.requestFocus();
 
-        hiddenAndShowSoftInput(1);
+        hiddenAndShowSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY);
 
     }
 
@@ -96,17 +96,17 @@ public class InputActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void hiddenAndShowSoftInput(int hidden) {
+    public void hiddenAndShowSoftInput(int hideFlags) {
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         // 0 hides the keyboard whether or not it is showing. Otherwise the argument is passed as
         // the hide flags of toggleSoftInput, and the call toggles, so its effect depends on
         // whether the keyboard is showing now.
-        if (hidden == 0) {
+        if (hideFlags == 0) {
             imm.hideSoftInputFromWindow(mEditTextView.getWindowToken(), 0);
         } else {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, hidden);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, hideFlags);
         }
     }
 }
