@@ -16,10 +16,10 @@ class PrivacyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.m_privacy)
         // A missing extra counts as false, so a plain launch is treated as the gate.
-        val f_app = intent.getBooleanExtra("f_app", false)
+        val fromApp = intent.getBooleanExtra("f_app", false)
         getSharedPreferences("pr", Context.MODE_PRIVATE).apply {
             // Once the policy has been accepted, go straight on unless it was opened from inside the app
-            if (!f_app && getBoolean("h", false)) {
+            if (!fromApp && getBoolean("h", false)) {
                 startActivity(Intent(this@PrivacyActivity, SplashActivity::class.java))
                 finish()
                 overridePendingTransition(0, 0)
@@ -54,7 +54,7 @@ We may use your Information for the following purposes: ​
             val btn = findViewById<View>(R.id.privacy_btn)
             // With no button, an in-app viewing can never set the accepted flag; only the gate
             // path records acceptance.
-            if(f_app)
+            if(fromApp)
                 btn.visibility = View.GONE
             btn.setOnClickListener {
                 // Stores the flag checked on launch, so later gate launches skip straight to
@@ -78,9 +78,9 @@ We may use your Information for the following purposes: ​
 
     companion object {
         fun start(context : Context) {
-            val top = Intent(context, PrivacyActivity::class.java)
-            top.putExtra("f_app", true)
-            context.startActivity(top)
+            val intent = Intent(context, PrivacyActivity::class.java)
+            intent.putExtra("f_app", true)
+            context.startActivity(intent)
         }
     }
 
