@@ -355,7 +355,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             return count;
         }
         for (File temp : files) {
-            if ((Utility.isImage(temp.getName()))) {
+            if (Utility.isImage(temp.getName())) {
                 count++;
             }
         }

@@ -104,7 +104,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
 		
 		// Photo selection and inspiration switch tabs inside the host (indices 1 and 2). The other
 		// buttons start separate activities.
-		if ((v == mIvSelect)) {
+		if (v == mIvSelect) {
 			
 			mContext.setCurrentTab(1);
 		}else if(v == mIvShop){
@@ -224,7 +224,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
         // Keeps the cover aspect ratio, capped at a third of the screen height. For example, width
         // 1080 and a 1200x628 cover give 1080/1200*628 = 565; with heightPixels 1920 the cap is
         // 640, so the height is 565.
-        sNativeAdMedia.getLayoutParams().height = Math.min(((int) ((double) width / bannerWidth * bannerHeight)),
+        sNativeAdMedia.getLayoutParams().height = Math.min((int) ((double) width / bannerWidth * bannerHeight),
         		metrics.heightPixels / 3);
         sNativeAdMedia.setNativeAd(nativeAd);
         
