@@ -109,21 +109,21 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void setGridViewData(List<String> mLatestPic, Context mContext) {
-        mAdapter = new MyGridViewAdapter(mLatestPic, this, mContext, mGridView);
+    private void setGridViewData(List<String> imagePaths, Context context) {
+        mAdapter = new MyGridViewAdapter(imagePaths, this, context, mGridView);
         mGridView.setAdapter(mAdapter);
-        setGridViewClick(mLatestPic);
+        setGridViewClick(imagePaths);
     }
 
     /**
      * The listener captures the list passed in, so clicks index into whichever list was last
      * handed to setGridViewData.
      */
-    public void setGridViewClick(final List<String> path) {
+    public void setGridViewClick(final List<String> imagePaths) {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String imagePath = path.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String imagePath = imagePaths.get(position);
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("fromguideaction", "fromalbum");
                 intent.putExtra("path", imagePath);
