@@ -303,7 +303,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
      * 扫描图片
      */
     private ArrayList<PhotoAlbumLVItem> getImagePathsByContentProvider() {
-        String firstImage = null;
+        String imagePath = null;
 
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = mContext.getContentResolver();
@@ -321,8 +321,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 mDirPath = new HashSet<>();
                 list = new ArrayList<PhotoAlbumLVItem>();
                 do {
-                    firstImage = mCursor.getString(0);
-                    File parentFile = new File(firstImage).getParentFile();
+                    imagePath = mCursor.getString(0);
+                    File parentFile = new File(imagePath).getParentFile();
                     String parentAbsolutePath = parentFile.getAbsolutePath();
                     // One entry per parent directory. The count and cover image come from listing
                     // the directory on disk, not from the cursor rows.
