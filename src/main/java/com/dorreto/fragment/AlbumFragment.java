@@ -239,7 +239,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         ListView listView = mContentView.findViewById(R.id.select_img_listView);
         PhotoAlbumLVAdapter adapter = new PhotoAlbumLVAdapter(mContext, mList);
         listView.setAdapter(adapter);
-        boolean showing = mPopWindow.isShowing();
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         } else {
