@@ -397,10 +397,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         mLatestPic.addAll(list);
         mAdapter.notifyDataSetChanged();
         // Re-registered on each resume. The root view must be focused to receive key events.
-        onBackPressed();
+        listenForBackKey();
     }
 
-    private void onBackPressed() {
+    private void listenForBackKey() {
         getView().setFocusable(true);
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
