@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -200,7 +201,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                         if (isFirstRequst) {
                             Toast.makeText(mContext, getResources().getString(R.string.pt_camera_permisoon), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
