@@ -59,7 +59,7 @@ public class IdeaFragment extends Fragment {
     private List<String> fullName = new ArrayList<>();
     private List<String> imageUrl = new ArrayList<>();
     private List<String> profilePicUrl = new ArrayList<>();
-    int[] intView = {R.drawable.show_one, R.drawable.show_two, R.drawable.show_three, R.drawable.show_four};
+    int[] defaultPictures = {R.drawable.show_one, R.drawable.show_two, R.drawable.show_three, R.drawable.show_four};
     private List<InspirelistEntity> mInspirelist = new ArrayList<>();
     File fileDir;
     private MyListViewAdapter myListViewAdapter;
@@ -184,7 +184,7 @@ public class IdeaFragment extends Fragment {
         }
 
 
-        myListViewAdapter = new MyListViewAdapter(mInspirelist, mContext, imageUrl, profilePicUrl, intView, mShowLv, button);
+        myListViewAdapter = new MyListViewAdapter(mInspirelist, mContext, imageUrl, profilePicUrl, defaultPictures, mShowLv, button);
         mShowLv.setAdapter(myListViewAdapter);
         initPic();
     }
