@@ -74,8 +74,8 @@ public class IdeaFragment extends Fragment {
         initData();
 
         long time = System.currentTimeMillis();
-        float v = (float) (time - lastTime) / (1000 * 60 * 60 * 24);
-        if (v >= 1) {
+        float days = (float) (time - lastTime) / (1000 * 60 * 60 * 24);
+        if (days >= 1) {
             downloadPlist();
         }
 
@@ -168,18 +168,18 @@ public class IdeaFragment extends Fragment {
             // ObjectMapper是JSON操作的核心，Jackson的所有JSON操作都是在ObjectMapper中实现
             ObjectMapper objMapper = new ObjectMapper();
             try {
-                InspirationBean acc = objMapper.readValue(jsonFile, InspirationBean.class);
+                InspirationBean inspiration = objMapper.readValue(jsonFile, InspirationBean.class);
 
-                mInspirelist = acc.getInspirelist();
+                mInspirelist = inspiration.getInspirelist();
             } catch (JsonParseException e) {
                 // JSON读取异常
                 e.printStackTrace();
             } catch (JsonMappingException e) {
                 // JSON转换成对象时的异常
                 e.printStackTrace();
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 // IO异常
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
 
