@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class StickerFragmentFour extends BaseFragment implements View.OnClickListener {
 
-    private GridView mFontGridview;
+    private GridView mStickerGridview;
 
     private TextView mFontPackageName;
 
@@ -52,7 +52,7 @@ public class StickerFragmentFour extends BaseFragment implements View.OnClickLis
     @Override
     public void initView() {
 
-        mFontGridview = (GridView) findViewById(R.id.sticker_gridview);
+        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
         mFontPackageName = (TextView) findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
         mStickerNum = (TextView) findViewById(R.id.sticker_num);
@@ -87,7 +87,7 @@ public class StickerFragmentFour extends BaseFragment implements View.OnClickLis
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item) + sticker.size() + getResources().getString(R.string.pt_detail_unlock_emoji));
         }
         mFontPackageName.setText("Ornaments");
-        mFontGridview.setAdapter(new DetailStickerGridViewAdapter(mContext,sticker));
+        mStickerGridview.setAdapter(new DetailStickerGridViewAdapter(mContext,sticker));
 
     }
 

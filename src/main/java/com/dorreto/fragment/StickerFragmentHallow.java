@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class StickerFragmentHallow extends BaseFragment implements View.OnClickListener {
 
-    private GridView mFontGridview;
+    private GridView mStickerGridview;
 
     private TextView mFontPackageName;
 
@@ -51,7 +51,7 @@ public class StickerFragmentHallow extends BaseFragment implements View.OnClickL
     @Override
     public void initView() {
 
-        mFontGridview = (GridView) findViewById(R.id.sticker_gridview);
+        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
         mFontPackageName = (TextView) findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
         mStickerNum = (TextView) findViewById(R.id.sticker_num);
@@ -86,7 +86,7 @@ public class StickerFragmentHallow extends BaseFragment implements View.OnClickL
             mStickerNum.setText(getResources().getString(R.string.pt_detail_unlock_item) + halloween2.size() + getResources().getString(R.string.pt_detail_unlock_emoji));
         }
         mFontPackageName.setText("Halloween Sticker");
-        mFontGridview.setAdapter(new DetailStickerImageGridViewAdapter(mContext,halloween2));
+        mStickerGridview.setAdapter(new DetailStickerImageGridViewAdapter(mContext,halloween2));
 
     }
 

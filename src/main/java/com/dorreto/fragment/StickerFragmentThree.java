@@ -23,7 +23,7 @@ import com.dorreto.utils.SpUtils;
 import java.util.List;
 
 public class StickerFragmentThree extends BaseFragment implements View.OnClickListener {
-    private GridView mFontGridview;
+    private GridView mStickerGridview;
     private TextView mFontPackageName;
     private DetailActivity mContext;
     private TextView mStickerNum;
@@ -42,7 +42,7 @@ public class StickerFragmentThree extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView() {
-        mFontGridview = (GridView) findViewById(R.id.sticker_gridview);
+        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
         mFontPackageName = (TextView) findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
         mStickerNum = (TextView) findViewById(R.id.sticker_num);
@@ -79,7 +79,7 @@ public class StickerFragmentThree extends BaseFragment implements View.OnClickLi
                     + stickerParty.size() + getResources().getString(R.string.pt_detail_unlock_emoji));
         }
         mFontPackageName.setText("Party");
-        mFontGridview.setAdapter(new DetailStickerGridViewAdapter(mContext, stickerParty));
+        mStickerGridview.setAdapter(new DetailStickerGridViewAdapter(mContext, stickerParty));
     }
 
     @Override
