@@ -58,7 +58,7 @@ import java.util.List;
 
 /**
  * The editor: the photo in PictureView, text and stickers in StickerView2, the save through
- * PTSaveManager. Each tool panel adds its button to the bottom bar and its case to mHandler.
+ * PTSaveManager.
  */
 public class EditActivity extends BaseActivity implements View.OnClickListener {
     /** The id of the text item being typed in InputActivity (message 118). */
