@@ -52,7 +52,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         pm = getPackageManager();
         packageName = getPackageName();
         // 获取外部读写权限
-        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName);
+        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
         // 获取是否允许访问图片
         isPhotoAllow = SpUtils.getBoolean(this, "isPhotoAllow", false);
         if (ContextCompat.checkSelfPermission(this,
@@ -143,7 +143,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         // screen returns.
         super.onResume();
         // 重新获取权限
-        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName);
+        mPermission = PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName);
     }
 
     private int getScreenWidth() {
@@ -183,19 +183,19 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         return v;
     }
 
-    public void setCurrentTab(int i) {
-        if (i == 1) {
+    public void setCurrentTab(int tabIndex) {
+        if (tabIndex == 1) {
             // The request is asynchronous, so the check below still sees the state from before the
             // user answers; a grant takes effect on the next click or onResume.
             getPermission();
         }
-        if (i == 1) {
+        if (tabIndex == 1) {
             // 判断是否有相册访问权限
             if (SpUtils.getBoolean(this, "isPhotoAllow", false) || mPermission) {
                 mTabhost.setCurrentTab(1);
             }
         } else {
-            mTabhost.setCurrentTab(i);
+            mTabhost.setCurrentTab(tabIndex);
         }
     }
 

@@ -51,7 +51,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
     private LinearLayout mNativeAdContainer;
     private RelativeLayout adView;
     private boolean mFrameInstalled;
-    private boolean mImageSizeInstalled1;
+    private boolean mImageSizerInstalled;
     private Button mInstallButton;
     public static Bitmap btp;
     private Bitmap bitmap;
@@ -91,7 +91,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         mNativeMine.addView(mineAdView);
 
         mFrameInstalled = isPkgInstalled("com.gpowers.photocollage");
-        mImageSizeInstalled1 = isPkgInstalled("com.gpowers.imagesizer");
+        mImageSizerInstalled = isPkgInstalled("com.gpowers.imagesizer");
         mineAdIcon = (ImageView) mineAdView.findViewById(R.id.native_mine_ad_icon);
         mineAdTitle = (TextView) mineAdView.findViewById(R.id.native_mine_ad_title);
         mineAdBody = (TextView) mineAdView.findViewById(R.id.native_Mine_ad_body);
@@ -104,7 +104,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         mInstallButton.setText(getResources().getString(R.string.pt_share_ad));
         if (!mFrameInstalled) {
             setAd();
-        } else if (!mImageSizeInstalled1) {
+        } else if (!mImageSizerInstalled) {
             mineAdTitle.setText("ImageSizer");
             mineAdBody.setText("The best way to post entire photos to Instagram and other social medias. ");
             bitmap = PTImageUtil.ReadBitMap(this, R.drawable.imagesizer_icon);
@@ -114,7 +114,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (mFrameInstalled && mImageSizeInstalled1) {
+        } else if (mFrameInstalled && mImageSizerInstalled) {
             setAd();
         }
     }
@@ -135,10 +135,10 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
      * Decodes the resource at full size (inSampleSize 1) as RGB_565, which uses 2 bytes per pixel
      * instead of 4. The result lands in the static btp, which onDestroy recycles.
      */
-    public void getBitmapForImgResourse(Context mContext, int imgId,
-                                        ImageView mImageView) throws IOException {
+    public void getBitmapForImgResourse(Context context, int imgId,
+                                        ImageView imageView) throws IOException {
 
-        InputStream is = mContext.getResources().openRawResource(imgId);
+        InputStream is = context.getResources().openRawResource(imgId);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -146,7 +146,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         options.inInputShareable = true;
         options.inSampleSize = 1;
         btp = BitmapFactory.decodeStream(is, null, options);
-        mImageView.setImageBitmap(btp);
+        imageView.setImageBitmap(btp);
         is.close();
     }
 
@@ -161,7 +161,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageInfo != null ? true : false;
+        return packageInfo != null;
     }
 
     /**
@@ -215,16 +215,16 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_share_saved);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 ptShareSaveRL.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         // This is null when the starting intent lacks the extra, and it is passed unchanged to
@@ -243,7 +243,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         } else if (view == mInstallButton) {
             // When both packages are installed, the promotion shows the collage app, so its store
             // page opens here too.
-            if (mFrameInstalled && mImageSizeInstalled1) {
+            if (mFrameInstalled && mImageSizerInstalled) {
                 Uri obtetroUri = Uri.parse("https://play.google" +
                         ".com/store/apps/details?id=com.gpowers.photocollage");
                 Intent about = new Intent(Intent.ACTION_VIEW, obtetroUri);
@@ -255,7 +255,7 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
                     Intent about = new Intent(Intent.ACTION_VIEW, obtetroUri);
                     startActivity(about);
                 } else {
-                    if (!mImageSizeInstalled1) {
+                    if (!mImageSizerInstalled) {
                         Uri obtetroUri = Uri.parse("https://play.google" +
                                 ".com/store/apps/details?id=com.gpowers.imagesizer");
                         Intent about = new Intent(Intent.ACTION_VIEW, obtetroUri);
@@ -381,7 +381,6 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());
         nativeAdBody.setText(nativeAd.getAdBody());
-        nativeAd.getAdIcon();
 
         // Size the media view to the cover image's aspect ratio, capped at a third of the screen height.
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -109,21 +110,21 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void setGridViewData(List<String> mLatestPic, Context mContext) {
-        mAdapter = new MyGridViewAdapter(mLatestPic, this, mContext, mGridView);
+    private void setGridViewData(List<String> imagePaths, Context context) {
+        mAdapter = new MyGridViewAdapter(imagePaths, this, context, mGridView);
         mGridView.setAdapter(mAdapter);
-        setGridViewClick(mLatestPic);
+        setGridViewClick(imagePaths);
     }
 
     /**
      * The listener captures the list passed in, so clicks index into whichever list was last
      * handed to setGridViewData.
      */
-    public void setGridViewClick(final List<String> path) {
+    public void setGridViewClick(final List<String> imagePaths) {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String imagePath = path.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String imagePath = imagePaths.get(position);
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("fromguideaction", "fromalbum");
                 intent.putExtra("path", imagePath);
@@ -200,7 +201,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                         if (isFirstRequst) {
                             Toast.makeText(mContext, getResources().getString(R.string.pt_camera_permisoon), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
@@ -239,7 +240,6 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         ListView listView = mContentView.findViewById(R.id.select_img_listView);
         PhotoAlbumLVAdapter adapter = new PhotoAlbumLVAdapter(mContext, mList);
         listView.setAdapter(adapter);
-        boolean showing = mPopWindow.isShowing();
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         } else {
@@ -303,7 +303,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
      * 扫描图片
      */
     private ArrayList<PhotoAlbumLVItem> getImagePathsByContentProvider() {
-        String firstImage = null;
+        String imagePath = null;
 
         Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = mContext.getContentResolver();
@@ -321,8 +321,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 mDirPath = new HashSet<>();
                 list = new ArrayList<PhotoAlbumLVItem>();
                 do {
-                    firstImage = mCursor.getString(0);
-                    File parentFile = new File(firstImage).getParentFile();
+                    imagePath = mCursor.getString(0);
+                    File parentFile = new File(imagePath).getParentFile();
                     String parentAbsolutePath = parentFile.getAbsolutePath();
                     // One entry per parent directory. The count and cover image come from listing
                     // the directory on disk, not from the cursor rows.
@@ -355,7 +355,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             return count;
         }
         for (File temp : files) {
-            if ((Utility.isImage(temp.getName()))) {
+            if (Utility.isImage(temp.getName())) {
                 count++;
             }
         }
@@ -398,10 +398,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         mLatestPic.addAll(list);
         mAdapter.notifyDataSetChanged();
         // Re-registered on each resume. The root view must be focused to receive key events.
-        onBackPressed();
+        listenForBackKey();
     }
 
-    private void onBackPressed() {
+    private void listenForBackKey() {
         getView().setFocusable(true);
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
