@@ -81,8 +81,8 @@ public class StickerItem {
     private float rotateAngle = 0;
     private boolean isEmoji;
 
-    public void setAlign(Algin _algin){
-        algin = _algin;
+    public void setAlign(Algin align){
+        algin = align;
     }
     public enum Algin{
         ALGIN_CENTER, ALGIN_RIGHT, ALGIN_LEFT
@@ -791,8 +791,8 @@ public class StickerItem {
         return stickerType;
     }
 
-    public void setStickerType(StickerType _stickerType){
-        stickerType = _stickerType;
+    public void setStickerType(StickerType type){
+        stickerType = type;
     }
     public enum StickerType{
         STICKER_TEXT, STICKER_PNG, STICKER_TTF
