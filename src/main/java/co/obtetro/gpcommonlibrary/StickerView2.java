@@ -53,10 +53,6 @@ public class StickerView2 extends View {
         // Requires a current item. It is re-initialised in place and keeps its key.
         getCurrentItem().setStickerType(StickerType.STICKER_PNG);
         getCurrentItem().init(bitmap, this);
-        currentItem = getCurrentItem();
-        if(currentItem != null){
-            currentItem.isDrawHelpTool = false;
-        }
         currentItem.isDrawHelpTool = true;
         invalidate();
     }
@@ -70,10 +66,6 @@ public class StickerView2 extends View {
         getCurrentItem().setStickerItemBgAttribute(mStickerItemBgAttribute);
         getCurrentItem().setStickerType(StickerType.STICKER_TTF);
         getCurrentItem().init(content, Gravity.CENTER,typeface, this);
-        if(currentItem != null){
-            currentItem.isDrawHelpTool = false;
-        }
-        currentItem = getCurrentItem();
         currentItem.isDrawHelpTool = true;
         invalidate();
     }
@@ -89,7 +81,6 @@ public class StickerView2 extends View {
         // The previous current item's flag is left as it is; onDraw turns tools off on every item
         // that is not current.
         currentItem = stickerItem;
-        currentItem.isDrawHelpTool = false;
         currentItem.isDrawHelpTool = true;
         /** 设置这个item为当前的id */
         imageCount++;
