@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorreto.adapter.PTColorAdaptor;
@@ -41,8 +42,7 @@ public class PTEmojiTypeManager {
         //1. deal with the color group
         //create layoutManager
         mEmojiColorLayoutManager = new CustomLayoutManager(context);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        mEmojiColorLayoutManager.setOrientation(0);
+        mEmojiColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mEmojiColorRecyclerView.setLayoutManager(mEmojiColorLayoutManager);
 
         //caculate and set the width of each item

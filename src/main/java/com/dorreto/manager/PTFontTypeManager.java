@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
@@ -48,7 +49,7 @@ public class PTFontTypeManager {
         //1. deal with the color group
         //create layoutManager
         mFontColorLayoutManager = new CustomLayoutManager(context);
-        mFontColorLayoutManager.setOrientation(0);
+        mFontColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFontColorRecyclerView.setLayoutManager(mFontColorLayoutManager);
 
         //caculate and set the width of each item

@@ -309,8 +309,8 @@ public class PTSaveManager {
 
 		// From API 19 only the single file is scanned; older versions get a media-mounted
 		// broadcast for the whole folder.
-		if (Build.VERSION.SDK_INT >= 19) {
-			Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent.setData(Uri.fromFile(newFile));
 			mContext.sendBroadcast(intent); // 发出扫描广播刷新文件
 		} else {

@@ -3,6 +3,7 @@ package com.dorreto.video;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
@@ -79,8 +80,7 @@ public class MediaVideoGenerator {
             encoder = MediaCodec.createEncoderByType(OUTPUT_MIME);
             outputVideoFormat.setInteger(MediaFormat.KEY_BIT_RATE, this.bitrate);
             outputVideoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, this.frameRate);
-            // COLOR_FormatSurface
-            outputVideoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, 0x7F000789);
+            outputVideoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             outputVideoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, this.keyFrameInternal);
             try {
                 encoder.configure(outputVideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

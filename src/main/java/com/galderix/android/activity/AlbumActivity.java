@@ -81,7 +81,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         SpUtils.getBoolean(AlbumActivity.this,"isOpen",false);
         mPackageName = getPackageName();
         pm = this.getPackageManager();
-        mPermission = (pm.checkPermission("android.permission.CAMERA", mPackageName) == PackageManager.PERMISSION_GRANTED);
+        mPermission = (pm.checkPermission(Manifest.permission.CAMERA, mPackageName) == PackageManager.PERMISSION_GRANTED);
         // initViews must run first, because initPopupWindow fills mGridView with the first grid
         // data.
         initViews();
@@ -417,7 +417,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
     private void checkCameraPermission(){
         // Re-read on every tap, because the user may have granted or revoked access since the last
         // check.
-        mPermission = (pm.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        mPermission = (pm.checkPermission(Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED);
         //有权限没有通过
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
@@ -435,7 +435,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
                 // isFirstRequst is false on the first denied attempt, so the settings dialog
                 // appears only from the second attempt onward, and only on API 23+ where runtime
                 // permissions exist.
-                if (mPermission == false && isFirstRequst == true && currentApiVersion >= 23) {
+                if (mPermission == false && isFirstRequst == true && currentApiVersion >= Build.VERSION_CODES.M) {
                     showCameraDiaLog();//进入设置
                 }
                 isFirstRequst = true;
@@ -455,7 +455,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
             Intent intent = null;
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = null;
-            if (currentApiVersion < 23) {
+            if (currentApiVersion < Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(new File(DorreToConstants.PT_FILE_PATH + "makephoto.jpg"));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, 101);
