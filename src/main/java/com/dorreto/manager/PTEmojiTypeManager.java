@@ -85,7 +85,7 @@ public class PTEmojiTypeManager {
                         judgeX = mEmojiColorRecyclerView.getItemWith() - scrollOffsetX;
                     }
                     //correct
-                    mEmojiColorRecyclerView.smoothScrollBy((judgeX - gap / 2), 0);
+                    mEmojiColorRecyclerView.smoothScrollBy(judgeX - gap / 2, 0);
                     // Only true once already aligned, meaning the residual equals gap/2. Otherwise
                     // the smooth scroll's own idle event reports the selection.
                     if (Math.abs(judgeX) - gap / 2 == 0) {
@@ -129,8 +129,8 @@ public class PTEmojiTypeManager {
         } else {
             forPosition = (mEmojiColorScrollRange - mEmojiColorRecyclerView.getItemWith() / 2) / mEmojiColorRecyclerView.getItemWith();
         }
-        forPosition = (int) (((mEmojiColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
-                (mEmojiColorList.size() + PTResLoadUtils.getShader().size()));
+        forPosition = ((mEmojiColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
+                (mEmojiColorList.size() + PTResLoadUtils.getShader().size());
         // Sends message 106 only when the index changes, not on every pixel of scrolling.
         if (mEmojiColorRecyclerView.getCurrentItemIndex() != forPosition) {
             mEmojiColorRecyclerView.setCurrentItemIndex(forPosition);
@@ -169,8 +169,8 @@ public class PTEmojiTypeManager {
     public void setCorrectColorPosition(int position) {
         // Keeps the pixel counter consistent with the jump, so the next index calculation starts
         // from position.
-        mEmojiColorScrollRange = (mColorItemWidth) * position;
-        mEmojiColorLayoutManager.scrollToPositionWithOffset((this.getInitColorPosition() + position), 0);
+        mEmojiColorScrollRange = mColorItemWidth * position;
+        mEmojiColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition() + position, 0);
     }
 
     public int getInitColorPosition() {
@@ -183,11 +183,11 @@ public class PTEmojiTypeManager {
      */
     public void setRange() {
         if (mEmojiColorScrollRange < 0) {
-            mEmojiColorScrollRange = (0);
+            mEmojiColorScrollRange = 0;
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10);
         } else {
 
-            mEmojiColorScrollRange = (0);
+            mEmojiColorScrollRange = 0;
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition());
             mEmojiColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition(), 0);
         }
@@ -197,16 +197,16 @@ public class PTEmojiTypeManager {
         if (mEmojiColorScrollRange < 0) {
             // Negative range of shader count times width puts the shaders, which sit just before
             // index 0, in view.
-            mEmojiColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mEmojiColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10 - PTResLoadUtils.getShader().size());
         } else {
-            mEmojiColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mEmojiColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition() - PTResLoadUtils.getShader().size());
         }
     }
 
     public void setScrollRange() {
-        mEmojiColorScrollRange = (0);
+        mEmojiColorScrollRange = 0;
     }
 
 }

@@ -88,13 +88,13 @@ public class PTFontTypeManager {
                 myPosition = mFontColorRecyclerView.getChildAdapterPosition(mFontColorRecyclerView.findChildViewUnder(
                         mFontColorRecyclerView.getWidth() / 2f, mFontColorRecyclerView.getHeight() / 2f));
                 if (myPosition > vh.getAdapterPosition()) {
-                    mFontColorScrollRange = (vh.getAdapterPosition() * mColorItemWidth);
-                    mFontColorRecyclerView.scrollToPosition((vh.getAdapterPosition() - 5));
-                    myPosition = (vh.getAdapterPosition());
+                    mFontColorScrollRange = vh.getAdapterPosition() * mColorItemWidth;
+                    mFontColorRecyclerView.scrollToPosition(vh.getAdapterPosition() - 5);
+                    myPosition = vh.getAdapterPosition();
                 } else {
-                    mFontColorScrollRange = (vh.getAdapterPosition() * mColorItemWidth);
-                    mFontColorRecyclerView.scrollToPosition((vh.getAdapterPosition() + 5));
-                    myPosition = (vh.getAdapterPosition());
+                    mFontColorScrollRange = vh.getAdapterPosition() * mColorItemWidth;
+                    mFontColorRecyclerView.scrollToPosition(vh.getAdapterPosition() + 5);
+                    myPosition = vh.getAdapterPosition();
                 }
                 updateColorWithScrolling(handler, mFontColorScrollRange / mColorItemWidth);
             }
@@ -117,7 +117,7 @@ public class PTFontTypeManager {
                         judgeX = mFontColorRecyclerView.getItemWith() - scrollOffsetX;
                     }
                     //correct
-                    mFontColorRecyclerView.smoothScrollBy((judgeX - gap / 2), 0);
+                    mFontColorRecyclerView.smoothScrollBy(judgeX - gap / 2, 0);
                     if (Math.abs(judgeX) - gap / 2 == 0) {
                         int forPosition = (mFontColorScrollRange + gap / 2)
                                 / mFontColorRecyclerView.getItemWith();
@@ -149,7 +149,7 @@ public class PTFontTypeManager {
     }
 
     private void updateColorWithScrolling(Handler handler, int curPosition) {
-        int forPosition = (int) getCurrentPos(curPosition);
+        int forPosition = getCurrentPos(curPosition);
 
         // Sends message 104 only when the index changes.
         if (mFontColorRecyclerView.getCurrentItemIndex() != forPosition) {
@@ -201,12 +201,12 @@ public class PTFontTypeManager {
 
     public void setRange(int index) {
         if (mFontColorScrollRange < 0) {
-            mFontColorScrollRange = (0);
+            mFontColorScrollRange = 0;
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10);
         } else {
 
 
-            mFontColorScrollRange = (0);
+            mFontColorScrollRange = 0;
 
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition());
             mFontColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition(), 0);
@@ -216,16 +216,16 @@ public class PTFontTypeManager {
     public void setGradientRange() {
 
         if (mFontColorScrollRange < 0) {
-            mFontColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mFontColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10 - PTResLoadUtils.getShader().size());
         } else {
-            mFontColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mFontColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition() - PTResLoadUtils.getShader().size());
         }
     }
 
     public void setScrollRange() {
-        mFontColorScrollRange = (0);
+        mFontColorScrollRange = 0;
     }
 
     public void resetFontColorSelectorState(StickerItem selectedItem) {
@@ -247,8 +247,8 @@ public class PTFontTypeManager {
         } else {
             forPosition = (mFontColorScrollRange - mFontColorRecyclerView.getItemWith() / 2) / mFontColorRecyclerView.getItemWith();
         }
-        forPosition = (int) (((mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
-                (mFontColorList.size() + PTResLoadUtils.getShader().size()));
+        forPosition = ((mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
+                (mFontColorList.size() + PTResLoadUtils.getShader().size());
 
         return forPosition;
     }
@@ -260,8 +260,8 @@ public class PTFontTypeManager {
      * Keeps the pixel counter consistent with the jump to the start position plus position.
      */
     public void setCorrectColorPosition(int position) {
-        mFontColorScrollRange = (mColorItemWidth) * position;
-        mFontColorLayoutManager.scrollToPositionWithOffset((this.getInitColorPosition() + position), 0);
+        mFontColorScrollRange = mColorItemWidth * position;
+        mFontColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition() + position, 0);
     }
 
 }

@@ -72,7 +72,7 @@ public class MediaVideoGenerator {
             outputWidth = width;
             outputHeight = height;
             // Truncated, so 20 fps over 2.5 s gives 50 frames; 0 gives an empty stream.
-            totalFrames = (int) ((float) this.frameRate * duration);
+            totalFrames = (int) (this.frameRate * duration);
 
             // initialize the MediaCodec and such
             MediaFormat outputVideoFormat = MediaFormat.createVideoFormat(OUTPUT_MIME, outputWidth, outputHeight);
