@@ -73,22 +73,22 @@ public class PTEmojiTypeManager {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // On idle, snaps to the nearest item edge. With 98 px items, a range of 130 gives
-                // judgeX -32, and 160 gives +36. A negative range is first brought into 0..97 as
-                // well, so -130 gives +32 and -160 gives -36.
+                // smoothScrollX -32, and 160 gives +36. A negative range is first brought into
+                // 0..97 as well, so -130 gives +32 and -160 gives -36.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //得到我们当前的左右偏移值
                     int scrollOffsetX = (mEmojiColorScrollRange % mEmojiColorRecyclerView.getItemWith()
                             + mEmojiColorRecyclerView.getItemWith()) % mEmojiColorRecyclerView.getItemWith();
                     //梳理一下scrollOffsetX值
-                    int judgeX = -scrollOffsetX;
+                    int smoothScrollX = -scrollOffsetX;
                     if (scrollOffsetX > mEmojiColorRecyclerView.getItemWith() / 2) {
-                        judgeX = mEmojiColorRecyclerView.getItemWith() - scrollOffsetX;
+                        smoothScrollX = mEmojiColorRecyclerView.getItemWith() - scrollOffsetX;
                     }
                     //correct
-                    mEmojiColorRecyclerView.smoothScrollBy(judgeX - gap / 2, 0);
+                    mEmojiColorRecyclerView.smoothScrollBy(smoothScrollX - gap / 2, 0);
                     // Only true once already aligned, meaning the residual equals gap/2. Otherwise
                     // the smooth scroll's own idle event reports the selection.
-                    if (Math.abs(judgeX) - gap / 2 == 0) {
+                    if (Math.abs(smoothScrollX) - gap / 2 == 0) {
                         int forPosition = (mEmojiColorScrollRange + gap / 2)
                                 / mEmojiColorRecyclerView.getItemWith();
                         // initialPos + 5 is a multiple of n, so this is just forPosition mod n.

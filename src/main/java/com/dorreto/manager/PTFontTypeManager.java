@@ -112,13 +112,13 @@ public class PTFontTypeManager {
                     int scrollOffsetX = (mFontColorScrollRange % mFontColorRecyclerView.getItemWith()
                             + mFontColorRecyclerView.getItemWith()) % mFontColorRecyclerView.getItemWith();
                     //梳理一下scrollOffsetX值
-                    int judgeX = -scrollOffsetX;
+                    int smoothScrollX = -scrollOffsetX;
                     if (scrollOffsetX > mFontColorRecyclerView.getItemWith() / 2) {
-                        judgeX = mFontColorRecyclerView.getItemWith() - scrollOffsetX;
+                        smoothScrollX = mFontColorRecyclerView.getItemWith() - scrollOffsetX;
                     }
                     //correct
-                    mFontColorRecyclerView.smoothScrollBy(judgeX - gap / 2, 0);
-                    if (Math.abs(judgeX) - gap / 2 == 0) {
+                    mFontColorRecyclerView.smoothScrollBy(smoothScrollX - gap / 2, 0);
+                    if (Math.abs(smoothScrollX) - gap / 2 == 0) {
                         int forPosition = (mFontColorScrollRange + gap / 2)
                                 / mFontColorRecyclerView.getItemWith();
                         // initialPos + 5 is a multiple of n, so this is forPosition mod n.
