@@ -134,7 +134,7 @@ public class PTEmojiTypeManager {
         // Sends message 106 only when the index changes, not on every pixel of scrolling.
         if (mEmojiColorRecyclerView.getCurrentItemIndex() != forPosition) {
             mEmojiColorRecyclerView.setCurrentItemIndex(forPosition);
-            //callback the current selected font type
+            //callback the current selected color
             callbackCurrentSelectColor(handler, forPosition);
         }
     }

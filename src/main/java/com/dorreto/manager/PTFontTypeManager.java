@@ -154,7 +154,7 @@ public class PTFontTypeManager {
         // Sends message 104 only when the index changes.
         if (mFontColorRecyclerView.getCurrentItemIndex() != forPosition) {
             mFontColorRecyclerView.setCurrentItemIndex(forPosition);
-            //callback the current selected font type
+            //callback the current selected color
             callbackCurrentSelectColor(handler, forPosition);
         }
     }
