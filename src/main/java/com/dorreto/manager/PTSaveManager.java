@@ -73,14 +73,14 @@ public class PTSaveManager {
 	 * Composes and saves off the UI thread. Message 108 is sent only if the save returns normally.
 	 * Afterwards mCopyBitmap is freed, so the next save decodes again.
 	 */
-	public static void doSaveBitmapThread(final Activity ctx, final int position, final String albumDirectory, final Handler mHandler, final StickerView2 stickerView, final String realPicPath, final ArrayList<HashMap<String, Object>> filterData,
+	public static void doSaveBitmapThread(final Activity ctx, final int filterPosition, final String fileName, final Handler mHandler, final StickerView2 stickerView, final String realPicPath, final ArrayList<HashMap<String, Object>> filterData,
 			final float filterAlpha, final Bitmap realBitmap, final int tempBitmapHeight, final RectF cropRect) {
 		new Thread() {
 			public void run() {
 				mCropRect = cropRect;
 				DisplayMetrics dm = new DisplayMetrics();
 				ctx.getWindowManager().getDefaultDisplay().getMetrics(dm);
-				doFinalBitmapSaveToAlbum(ctx, position, albumDirectory, dm, stickerView, realPicPath, filterData, filterAlpha, realBitmap, tempBitmapHeight);
+				doFinalBitmapSaveToAlbum(ctx, filterPosition, fileName, dm, stickerView, realPicPath, filterData, filterAlpha, realBitmap, tempBitmapHeight);
 				mHandler.sendEmptyMessage(108);
 				if (mCopyBitmap != null && !mCopyBitmap.isRecycled()) {
 					mCopyBitmap.recycle();
@@ -99,7 +99,7 @@ public class PTSaveManager {
 		}.start();
 	}
 
-	private static void doFinalBitmapSaveToAlbum(Activity ctx, int position, String albumDirectory, DisplayMetrics dm, StickerView2 stickerView, String realPicPath, ArrayList<HashMap<String, Object>> filterData, float filterAlpha,
+	private static void doFinalBitmapSaveToAlbum(Activity ctx, int filterPosition, String fileName, DisplayMetrics dm, StickerView2 stickerView, String realPicPath, ArrayList<HashMap<String, Object>> filterData, float filterAlpha,
 			Bitmap realBitmap, int tempBitmapHeight) {
 		int width = SpUtils.getInt(ctx, "width", dm.widthPixels);
 		int height = SpUtils.getInt(ctx, "height", dm.heightPixels);
@@ -140,14 +140,14 @@ public class PTSaveManager {
 		// If filtering throws, the unfiltered bitmap is drawn so the save still produces an image.
 		try {
 			if (realBitmap.getHeight() >= sImagetWidthAndHeight[1]) {
-				Bitmap filterBitmap = getBitmap(realBitmap, filterData, ctx, position, filterAlpha);
+				Bitmap filterBitmap = getBitmap(realBitmap, filterData, ctx, filterPosition, filterAlpha);
 				if (!filterBitmap.isRecycled()) {
 					mCanvas.drawBitmap(filterBitmap, 0, 0, textPaint);
 				} else {
-					mCanvas.drawBitmap(getBitmap(realBitmap, filterData, ctx, position, filterAlpha), 0, 0, textPaint);
+					mCanvas.drawBitmap(getBitmap(realBitmap, filterData, ctx, filterPosition, filterAlpha), 0, 0, textPaint);
 				}
 			} else {
-				mCanvas.drawBitmap(getBitmap(mCopyBitmap, filterData, ctx, position, filterAlpha), 0, 0, textPaint);
+				mCanvas.drawBitmap(getBitmap(mCopyBitmap, filterData, ctx, filterPosition, filterAlpha), 0, 0, textPaint);
 			}
 
 		} catch (Exception e) {
@@ -262,22 +262,22 @@ public class PTSaveManager {
 			mCanvas.restore();
 
 		}
-		saveToLocal(ctx, albumDirectory, bitmap);
+		saveToLocal(ctx, fileName, bitmap);
 
 	}
 
 
 	/**
-	 * Writes a JPEG at quality 100 to PT_FILE_PATH/albumDirectory. mkdir creates only the last
+	 * Writes a JPEG at quality 100 to PT_FILE_PATH/fileName. mkdir creates only the last
 	 * folder level.
 	 */
-	private static void saveToLocal(Context mContext, String albumDirectory, Bitmap bitmap) {
+	private static void saveToLocal(Context mContext, String fileName, Bitmap bitmap) {
 		FileOutputStream b = null;
 		File file = new File(DorreToConstants.PT_FILE_PATH);
 		if (!file.exists()) {
 			file.mkdir();
 		}
-		File newFile = new File(file, albumDirectory);
+		File newFile = new File(file, fileName);
 		try {
 			b = new FileOutputStream(newFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 压缩位图
