@@ -368,8 +368,8 @@ public class PTSaveManager {
 			Bitmap mFinalBitmap = null;
 			gpuImage = new GPUImage(context);
 			ObteTroGPUImageFilter filter = (ObteTroGPUImageFilter) filterData.get(filterId).get("filter");
-			GPUImageFilter filter1 = filter.getGPUImageFilter(context);
-			gpuImage.setFilter(filter1);
+			GPUImageFilter gpuImageFilter = filter.getGPUImageFilter(context);
+			gpuImage.setFilter(gpuImageFilter);
 			filter.setIntensity(filterAlpha);
 			try {
 				mFinalBitmap = gpuImage.getBitmapWithFilterApplied(realBitmap);
@@ -379,8 +379,7 @@ public class PTSaveManager {
 
 			return mFinalBitmap;
 		} else {
-			Bitmap mBit = realBitmap.copy(Bitmap.Config.ARGB_8888, true);
-			return mBit;
+			return realBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
 
 	}
