@@ -400,17 +400,17 @@ public class PTSaveManager {
 	 * function: create content values for certain video file
 	 * 
 	 */
-	public static ContentValues getVideoContentValues(Context context, File f, long paramLong) {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put(MediaStore.Video.Media.TITLE, f.getName());
-		localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, f.getName());
-		localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-		localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(paramLong));
-		localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-		localContentValues.put(MediaStore.Video.Media.DATE_ADDED, Long.valueOf(paramLong));
-		localContentValues.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
-		localContentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(f.length()));
-		return localContentValues;
+	public static ContentValues getVideoContentValues(Context context, File f, long time) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Video.Media.TITLE, f.getName());
+		values.put(MediaStore.Video.Media.DISPLAY_NAME, f.getName());
+		values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+		values.put(MediaStore.Video.Media.DATE_TAKEN, time);
+		values.put(MediaStore.Video.Media.DATE_MODIFIED, time);
+		values.put(MediaStore.Video.Media.DATE_ADDED, time);
+		values.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
+		values.put(MediaStore.Video.Media.SIZE, f.length());
+		return values;
 
 	}
 
