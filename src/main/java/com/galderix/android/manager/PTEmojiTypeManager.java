@@ -59,8 +59,8 @@ public class PTEmojiTypeManager {
             mEmojiColorList = PTResLoadUtils.getColorList();
         }
         // This is the largest multiple of the list size not above 2^30-1, minus 5, so initialPos +
-        // 5 is a multiple of the size. Adding it keeps a negative m from giving a negative
-        // remainder.
+        // 5 is a multiple of the size. Adding it keeps a negative item offset from giving a
+        // negative remainder.
         final int mEmojiColorInitialPos = (1073741823 / mEmojiColorList.size()) * mEmojiColorList.size() - 5;
 
         mEmojiColorAdapter = new PTColorAdaptor(activity, mEmojiColorList, mColorItemWidth, true);
@@ -90,8 +90,8 @@ public class PTEmojiTypeManager {
                     // left to move.
                     if (Math.abs(smoothScrollX) - gap / 2 == 0) {
                         //滚动完成 smoothScrollX = 0
-                        int m = (mEmojiColorScrollRange + gap / 2) / mEmojiColorRecyclerView.getItemWith();
-                        int position = (mEmojiColorInitialPos + 5 + m) % mEmojiColorList.size();
+                        int itemOffset = (mEmojiColorScrollRange + gap / 2) / mEmojiColorRecyclerView.getItemWith();
+                        int position = (mEmojiColorInitialPos + 5 + itemOffset) % mEmojiColorList.size();
                         mEmojiColorRecyclerView.setCurrentItemIndex(position);
                         //callback to the controller
                         callbackCurrentSelectColor(mHandler, position);
@@ -124,14 +124,14 @@ public class PTEmojiTypeManager {
      * 98, a range of 50 gives 1 and a range of -50 gives -1. The handler gets a message only when
      * the index changes, not on every scroll frame.
      */
-    private void updateColorWithScrolling(Handler mHandler, int mFontColorInitialPos) {
-        int m = 0;
+    private void updateColorWithScrolling(Handler mHandler, int initialPos) {
+        int itemOffset = 0;
         if (mEmojiColorScrollRange > 0) {
-            m = (mEmojiColorScrollRange + mEmojiColorRecyclerView.getItemWith() / 2) / mEmojiColorRecyclerView.getItemWith();
+            itemOffset = (mEmojiColorScrollRange + mEmojiColorRecyclerView.getItemWith() / 2) / mEmojiColorRecyclerView.getItemWith();
         } else {
-            m = (mEmojiColorScrollRange - mEmojiColorRecyclerView.getItemWith() / 2) / mEmojiColorRecyclerView.getItemWith();
+            itemOffset = (mEmojiColorScrollRange - mEmojiColorRecyclerView.getItemWith() / 2) / mEmojiColorRecyclerView.getItemWith();
         }
-        int position = (mFontColorInitialPos + 5 + m) % mEmojiColorList.size();
+        int position = (initialPos + 5 + itemOffset) % mEmojiColorList.size();
         if (mEmojiColorRecyclerView.getCurrentItemIndex() != position) {
             mEmojiColorRecyclerView.setCurrentItemIndex(position);
             //callback to the manager
@@ -192,8 +192,8 @@ public class PTEmojiTypeManager {
         mEmojiColorLayoutManager.scrollToPositionWithOffset(mEmojiColorList.size() + emojiColorIndex - 5, 0);
     }
 
-    public void setScroolRange(int x) {
-        mEmojiScrollRange = x;
+    public void setScroolRange(int range) {
+        mEmojiScrollRange = range;
     }
 
     public int getScroolRange() {

@@ -117,8 +117,8 @@ public class PTFontTypeManager {
 
                     if (Math.abs(smoothScrollX) - gap / 2 == 0) {
                         //滚动完成 smoothScrollX = 0
-                        int m = (mFontColorScrollRange + gap / 2) / mFontColorRecyclerView.getItemWith();
-                        int position = (mFontColorInitialPos + 5 + m) % (mFontColorList.size() + PTResLoadUtils.getShader().size());
+                        int itemOffset = (mFontColorScrollRange + gap / 2) / mFontColorRecyclerView.getItemWith();
+                        int position = (mFontColorInitialPos + 5 + itemOffset) % (mFontColorList.size() + PTResLoadUtils.getShader().size());
                         mFontColorRecyclerView.setCurrentItemIndex(position);
                         //callback to the controller
                         callbackCurrentSelectColor(mHandler, position);
@@ -150,9 +150,9 @@ public class PTFontTypeManager {
     /**
      * Messages the handler only when the index changes.
      */
-    public void updateColorWithScrolling(Handler mHandler, int mFontColorInitialPos) {
+    public void updateColorWithScrolling(Handler mHandler, int curPosition) {
 
-        int position = getCurrentPos(mFontColorInitialPos);
+        int position = getCurrentPos(curPosition);
         if (mFontColorRecyclerView.getCurrentItemIndex() != position) {
             mFontColorRecyclerView.setCurrentItemIndex(position);
             //callback to the manager
@@ -164,12 +164,12 @@ public class PTFontTypeManager {
      * One ISelectedFontType is reused for every message, so a receiver that keeps msg.obj sees
      * later selections written into it.
      */
-    public void callbackCurrentSelectFontType(Handler mHandler, int currentTypeI, int currentPosI) {
+    public void callbackCurrentSelectFontType(Handler mHandler, int categoryIndex, int typeIndex) {
         if (mSelectedFontType == null) {
             mSelectedFontType = new ISelectedFontType();
         }
-        mSelectedFontType.setSelectedFontCategoryIndex(currentTypeI);
-        mSelectedFontType.setSelectedFontTypeIndex(currentPosI);
+        mSelectedFontType.setSelectedFontCategoryIndex(categoryIndex);
+        mSelectedFontType.setSelectedFontTypeIndex(typeIndex);
         Message msg = new Message();
         msg.what = 103;
         msg.obj = mSelectedFontType;
@@ -183,7 +183,7 @@ public class PTFontTypeManager {
         mHandler.sendMessage(msg);
     }
 
-    public void resetFontColorSelectorState(StickerItem mTouchTextView) {
+    public void resetFontColorSelectorState(StickerItem selectedItem) {
     }
 
 
@@ -245,8 +245,8 @@ public class PTFontTypeManager {
         }
     }
 
-    public void setEditModel(boolean b) {
-        isEditMode = b;
+    public void setEditModel(boolean editMode) {
+        isEditMode = editMode;
     }
 
     /**
@@ -254,14 +254,14 @@ public class PTFontTypeManager {
      * remainder stays non-negative for up to 1000 cycles of leftward scroll. With cycle 24 and
      * width 98, a range of -150 gives -2 and index 22.
      */
-    public int getCurrentPos(int mFontColorInitialPos) {
-        int mFontColorInitialPosI = 0;
+    public int getCurrentPos(int curPosition) {
+        int itemOffset = 0;
         if (mFontColorScrollRange > 0) {
-            mFontColorInitialPosI = (mFontColorScrollRange + mFontColorRecyclerView.getItemWith() / 2) / mFontColorRecyclerView.getItemWith();
+            itemOffset = (mFontColorScrollRange + mFontColorRecyclerView.getItemWith() / 2) / mFontColorRecyclerView.getItemWith();
         } else {
-            mFontColorInitialPosI = (mFontColorScrollRange - mFontColorRecyclerView.getItemWith() / 2) / mFontColorRecyclerView.getItemWith();
+            itemOffset = (mFontColorScrollRange - mFontColorRecyclerView.getItemWith() / 2) / mFontColorRecyclerView.getItemWith();
         }
-        int result = (mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + mFontColorInitialPosI;
+        int result = (mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + itemOffset;
         result = result % (mFontColorList.size() + PTResLoadUtils.getShader().size());
         return result;
     }
