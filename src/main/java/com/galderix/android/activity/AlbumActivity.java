@@ -200,7 +200,6 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         // The adapter is rebuilt on each open so it reflects the mList just collected in onClick.
         PhotoAlbumLVAdapter photoAlbumLVAdapter = new PhotoAlbumLVAdapter(AlbumActivity.this, mList);
         listView.setAdapter(photoAlbumLVAdapter);
-        mPopWindow.isShowing();
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         } else {
@@ -435,7 +434,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
                 // isFirstRequst is false on the first denied attempt, so the settings dialog
                 // appears only from the second attempt onward, and only on API 23+ where runtime
                 // permissions exist.
-                if (mPermission == false && isFirstRequst == true && currentApiVersion >= Build.VERSION_CODES.M) {
+                if (!mPermission && isFirstRequst && currentApiVersion >= Build.VERSION_CODES.M) {
                     showCameraDiaLog();//进入设置
                 }
                 isFirstRequst = true;
@@ -452,8 +451,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         //删除这个图片
         PTImageUtil.deleteTempFile(this,DorreToConstants.PT_FILE_PATH+"makephoto.jpg");
         try {
-            Intent intent = null;
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = null;
             if (currentApiVersion < Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(new File(DorreToConstants.PT_FILE_PATH + "makephoto.jpg"));
