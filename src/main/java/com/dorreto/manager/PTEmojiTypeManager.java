@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorreto.adapter.PTColorAdaptor;
@@ -41,8 +42,7 @@ public class PTEmojiTypeManager {
         //1. deal with the color group
         //create layoutManager
         mEmojiColorLayoutManager = new CustomLayoutManager(context);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        mEmojiColorLayoutManager.setOrientation(0);
+        mEmojiColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mEmojiColorRecyclerView.setLayoutManager(mEmojiColorLayoutManager);
 
         //caculate and set the width of each item
@@ -73,22 +73,22 @@ public class PTEmojiTypeManager {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // On idle, snaps to the nearest item edge. With 98 px items, a range of 130 gives
-                // judgeX -32, and 160 gives +36. A negative range is first brought into 0..97 as
-                // well, so -130 gives +32 and -160 gives -36.
+                // smoothScrollX -32, and 160 gives +36. A negative range is first brought into
+                // 0..97 as well, so -130 gives +32 and -160 gives -36.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //得到我们当前的左右偏移值
                     int scrollOffsetX = (mEmojiColorScrollRange % mEmojiColorRecyclerView.getItemWith()
                             + mEmojiColorRecyclerView.getItemWith()) % mEmojiColorRecyclerView.getItemWith();
                     //梳理一下scrollOffsetX值
-                    int judgeX = -scrollOffsetX;
+                    int smoothScrollX = -scrollOffsetX;
                     if (scrollOffsetX > mEmojiColorRecyclerView.getItemWith() / 2) {
-                        judgeX = mEmojiColorRecyclerView.getItemWith() - scrollOffsetX;
+                        smoothScrollX = mEmojiColorRecyclerView.getItemWith() - scrollOffsetX;
                     }
                     //correct
-                    mEmojiColorRecyclerView.smoothScrollBy((judgeX - gap / 2), 0);
+                    mEmojiColorRecyclerView.smoothScrollBy(smoothScrollX - gap / 2, 0);
                     // Only true once already aligned, meaning the residual equals gap/2. Otherwise
                     // the smooth scroll's own idle event reports the selection.
-                    if (Math.abs(judgeX) - gap / 2 == 0) {
+                    if (Math.abs(smoothScrollX) - gap / 2 == 0) {
                         int forPosition = (mEmojiColorScrollRange + gap / 2)
                                 / mEmojiColorRecyclerView.getItemWith();
                         // initialPos + 5 is a multiple of n, so this is just forPosition mod n.
@@ -129,12 +129,12 @@ public class PTEmojiTypeManager {
         } else {
             forPosition = (mEmojiColorScrollRange - mEmojiColorRecyclerView.getItemWith() / 2) / mEmojiColorRecyclerView.getItemWith();
         }
-        forPosition = (int) (((mEmojiColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
-                (mEmojiColorList.size() + PTResLoadUtils.getShader().size()));
+        forPosition = ((mEmojiColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
+                (mEmojiColorList.size() + PTResLoadUtils.getShader().size());
         // Sends message 106 only when the index changes, not on every pixel of scrolling.
         if (mEmojiColorRecyclerView.getCurrentItemIndex() != forPosition) {
             mEmojiColorRecyclerView.setCurrentItemIndex(forPosition);
-            //callback the current selected font type
+            //callback the current selected color
             callbackCurrentSelectColor(handler, forPosition);
         }
     }
@@ -169,8 +169,8 @@ public class PTEmojiTypeManager {
     public void setCorrectColorPosition(int position) {
         // Keeps the pixel counter consistent with the jump, so the next index calculation starts
         // from position.
-        mEmojiColorScrollRange = (mColorItemWidth) * position;
-        mEmojiColorLayoutManager.scrollToPositionWithOffset((this.getInitColorPosition() + position), 0);
+        mEmojiColorScrollRange = mColorItemWidth * position;
+        mEmojiColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition() + position, 0);
     }
 
     public int getInitColorPosition() {
@@ -183,11 +183,11 @@ public class PTEmojiTypeManager {
      */
     public void setRange() {
         if (mEmojiColorScrollRange < 0) {
-            mEmojiColorScrollRange = (0);
+            mEmojiColorScrollRange = 0;
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10);
         } else {
 
-            mEmojiColorScrollRange = (0);
+            mEmojiColorScrollRange = 0;
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition());
             mEmojiColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition(), 0);
         }
@@ -197,16 +197,16 @@ public class PTEmojiTypeManager {
         if (mEmojiColorScrollRange < 0) {
             // Negative range of shader count times width puts the shaders, which sit just before
             // index 0, in view.
-            mEmojiColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mEmojiColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10 - PTResLoadUtils.getShader().size());
         } else {
-            mEmojiColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mEmojiColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mEmojiColorRecyclerView.scrollToPosition(this.getInitColorPosition() - PTResLoadUtils.getShader().size());
         }
     }
 
     public void setScrollRange() {
-        mEmojiColorScrollRange = (0);
+        mEmojiColorScrollRange = 0;
     }
 
 }

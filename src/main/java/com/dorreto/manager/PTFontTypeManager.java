@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.obtetro.gpcommonlibrary.StickerItem;
@@ -48,7 +49,7 @@ public class PTFontTypeManager {
         //1. deal with the color group
         //create layoutManager
         mFontColorLayoutManager = new CustomLayoutManager(context);
-        mFontColorLayoutManager.setOrientation(0);
+        mFontColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFontColorRecyclerView.setLayoutManager(mFontColorLayoutManager);
 
         //caculate and set the width of each item
@@ -87,13 +88,13 @@ public class PTFontTypeManager {
                 myPosition = mFontColorRecyclerView.getChildAdapterPosition(mFontColorRecyclerView.findChildViewUnder(
                         mFontColorRecyclerView.getWidth() / 2f, mFontColorRecyclerView.getHeight() / 2f));
                 if (myPosition > vh.getAdapterPosition()) {
-                    mFontColorScrollRange = (vh.getAdapterPosition() * mColorItemWidth);
-                    mFontColorRecyclerView.scrollToPosition((vh.getAdapterPosition() - 5));
-                    myPosition = (vh.getAdapterPosition());
+                    mFontColorScrollRange = vh.getAdapterPosition() * mColorItemWidth;
+                    mFontColorRecyclerView.scrollToPosition(vh.getAdapterPosition() - 5);
+                    myPosition = vh.getAdapterPosition();
                 } else {
-                    mFontColorScrollRange = (vh.getAdapterPosition() * mColorItemWidth);
-                    mFontColorRecyclerView.scrollToPosition((vh.getAdapterPosition() + 5));
-                    myPosition = (vh.getAdapterPosition());
+                    mFontColorScrollRange = vh.getAdapterPosition() * mColorItemWidth;
+                    mFontColorRecyclerView.scrollToPosition(vh.getAdapterPosition() + 5);
+                    myPosition = vh.getAdapterPosition();
                 }
                 updateColorWithScrolling(handler, mFontColorScrollRange / mColorItemWidth);
             }
@@ -111,13 +112,13 @@ public class PTFontTypeManager {
                     int scrollOffsetX = (mFontColorScrollRange % mFontColorRecyclerView.getItemWith()
                             + mFontColorRecyclerView.getItemWith()) % mFontColorRecyclerView.getItemWith();
                     //梳理一下scrollOffsetX值
-                    int judgeX = -scrollOffsetX;
+                    int smoothScrollX = -scrollOffsetX;
                     if (scrollOffsetX > mFontColorRecyclerView.getItemWith() / 2) {
-                        judgeX = mFontColorRecyclerView.getItemWith() - scrollOffsetX;
+                        smoothScrollX = mFontColorRecyclerView.getItemWith() - scrollOffsetX;
                     }
                     //correct
-                    mFontColorRecyclerView.smoothScrollBy((judgeX - gap / 2), 0);
-                    if (Math.abs(judgeX) - gap / 2 == 0) {
+                    mFontColorRecyclerView.smoothScrollBy(smoothScrollX - gap / 2, 0);
+                    if (Math.abs(smoothScrollX) - gap / 2 == 0) {
                         int forPosition = (mFontColorScrollRange + gap / 2)
                                 / mFontColorRecyclerView.getItemWith();
                         // initialPos + 5 is a multiple of n, so this is forPosition mod n.
@@ -148,12 +149,12 @@ public class PTFontTypeManager {
     }
 
     private void updateColorWithScrolling(Handler handler, int curPosition) {
-        int forPosition = (int) getCurrentPos(curPosition);
+        int forPosition = getCurrentPos(curPosition);
 
         // Sends message 104 only when the index changes.
         if (mFontColorRecyclerView.getCurrentItemIndex() != forPosition) {
             mFontColorRecyclerView.setCurrentItemIndex(forPosition);
-            //callback the current selected font type
+            //callback the current selected color
             callbackCurrentSelectColor(handler, forPosition);
         }
     }
@@ -200,12 +201,12 @@ public class PTFontTypeManager {
 
     public void setRange(int index) {
         if (mFontColorScrollRange < 0) {
-            mFontColorScrollRange = (0);
+            mFontColorScrollRange = 0;
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10);
         } else {
 
 
-            mFontColorScrollRange = (0);
+            mFontColorScrollRange = 0;
 
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition());
             mFontColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition(), 0);
@@ -215,16 +216,16 @@ public class PTFontTypeManager {
     public void setGradientRange() {
 
         if (mFontColorScrollRange < 0) {
-            mFontColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mFontColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition() + 10 - PTResLoadUtils.getShader().size());
         } else {
-            mFontColorScrollRange = (-(PTResLoadUtils.getShader().size() * mColorItemWidth));
+            mFontColorScrollRange = -(PTResLoadUtils.getShader().size() * mColorItemWidth);
             mFontColorRecyclerView.scrollToPosition(this.getInitColorPosition() - PTResLoadUtils.getShader().size());
         }
     }
 
     public void setScrollRange() {
-        mFontColorScrollRange = (0);
+        mFontColorScrollRange = 0;
     }
 
     public void resetFontColorSelectorState(StickerItem selectedItem) {
@@ -246,8 +247,8 @@ public class PTFontTypeManager {
         } else {
             forPosition = (mFontColorScrollRange - mFontColorRecyclerView.getItemWith() / 2) / mFontColorRecyclerView.getItemWith();
         }
-        forPosition = (int) (((mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
-                (mFontColorList.size() + PTResLoadUtils.getShader().size()));
+        forPosition = ((mFontColorList.size() + PTResLoadUtils.getShader().size()) * 1000 + forPosition) %
+                (mFontColorList.size() + PTResLoadUtils.getShader().size());
 
         return forPosition;
     }
@@ -259,8 +260,8 @@ public class PTFontTypeManager {
      * Keeps the pixel counter consistent with the jump to the start position plus position.
      */
     public void setCorrectColorPosition(int position) {
-        mFontColorScrollRange = (mColorItemWidth) * position;
-        mFontColorLayoutManager.scrollToPositionWithOffset((this.getInitColorPosition() + position), 0);
+        mFontColorScrollRange = mColorItemWidth * position;
+        mFontColorLayoutManager.scrollToPositionWithOffset(this.getInitColorPosition() + position, 0);
     }
 
 }

@@ -3,6 +3,7 @@ package com.dorreto.video;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class MediaVideoGenerator {
             outputWidth = width;
             outputHeight = height;
             // Truncated, so 20 fps over 2.5 s gives 50 frames; 0 gives an empty stream.
-            totalFrames = (int) ((float) this.frameRate * duration);
+            totalFrames = (int) (this.frameRate * duration);
 
             // initialize the MediaCodec and such
             MediaFormat outputVideoFormat = MediaFormat.createVideoFormat(OUTPUT_MIME, outputWidth, outputHeight);
@@ -79,8 +80,7 @@ public class MediaVideoGenerator {
             encoder = MediaCodec.createEncoderByType(OUTPUT_MIME);
             outputVideoFormat.setInteger(MediaFormat.KEY_BIT_RATE, this.bitrate);
             outputVideoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, this.frameRate);
-            // COLOR_FormatSurface
-            outputVideoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, 0x7F000789);
+            outputVideoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             outputVideoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, this.keyFrameInternal);
             try {
                 encoder.configure(outputVideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);

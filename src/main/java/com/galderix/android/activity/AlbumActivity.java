@@ -81,7 +81,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         SpUtils.getBoolean(AlbumActivity.this,"isOpen",false);
         mPackageName = getPackageName();
         pm = this.getPackageManager();
-        mPermission = (pm.checkPermission("android.permission.CAMERA", mPackageName) == PackageManager.PERMISSION_GRANTED);
+        mPermission = (pm.checkPermission(Manifest.permission.CAMERA, mPackageName) == PackageManager.PERMISSION_GRANTED);
         // initViews must run first, because initPopupWindow fills mGridView with the first grid
         // data.
         initViews();
@@ -200,7 +200,6 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         // The adapter is rebuilt on each open so it reflects the mList just collected in onClick.
         PhotoAlbumLVAdapter photoAlbumLVAdapter = new PhotoAlbumLVAdapter(AlbumActivity.this, mList);
         listView.setAdapter(photoAlbumLVAdapter);
-        mPopWindow.isShowing();
         if (mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         } else {
@@ -417,7 +416,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
     private void checkCameraPermission(){
         // Re-read on every tap, because the user may have granted or revoked access since the last
         // check.
-        mPermission = (pm.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED);
+        mPermission = (pm.checkPermission(Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED);
         //有权限没有通过
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
@@ -435,7 +434,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
                 // isFirstRequst is false on the first denied attempt, so the settings dialog
                 // appears only from the second attempt onward, and only on API 23+ where runtime
                 // permissions exist.
-                if (mPermission == false && isFirstRequst == true && currentApiVersion >= 23) {
+                if (!mPermission && isFirstRequst && currentApiVersion >= Build.VERSION_CODES.M) {
                     showCameraDiaLog();//进入设置
                 }
                 isFirstRequst = true;
@@ -452,10 +451,9 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         //删除这个图片
         PTImageUtil.deleteTempFile(this,DorreToConstants.PT_FILE_PATH+"makephoto.jpg");
         try {
-            Intent intent = null;
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = null;
-            if (currentApiVersion < 23) {
+            if (currentApiVersion < Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(new File(DorreToConstants.PT_FILE_PATH + "makephoto.jpg"));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, 101);
