@@ -983,11 +983,11 @@ public class TouchTextView extends View
         {
             Matrix matrix = new Matrix();
             if(mBitmap == null && !isEmoji){
-            	matrix.postTranslate(((-mDeleteDrawable.getIntrinsicWidth() / 2)-this.mScale * 5),
-                        (-mDeleteDrawable.getIntrinsicHeight() / 2)-this.mScale * 2);
+            	matrix.postTranslate(-mDeleteDrawable.getIntrinsicWidth() / 2 - this.mScale * 5,
+                        -mDeleteDrawable.getIntrinsicHeight() / 2 - this.mScale * 2);
             }else{
-            	matrix.postTranslate(((-mDeleteDrawable.getIntrinsicWidth() / 2)),
-                        (-mDeleteDrawable.getIntrinsicHeight() / 2));
+            	matrix.postTranslate(-mDeleteDrawable.getIntrinsicWidth() / 2,
+                        -mDeleteDrawable.getIntrinsicHeight() / 2);
             }
             matrix.postScale(1 / mScale, 1 / mScale, 0, 0);
 
