@@ -157,7 +157,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         } else {
             mPicPath = getIntent().getStringExtra("path");
         }
-        int[] size = BitmapTool.getImagetHeight(mPicPath);
+        int[] size = BitmapTool.getImageWidthAndHeight(mPicPath);
         RecordPosition.setmWidth(size[0]);
         RecordPosition.setmHeight(size[1]);
         // fits between the top and bottom bars (136dp, as PTSaveManager reckons), shown at 1:1 so

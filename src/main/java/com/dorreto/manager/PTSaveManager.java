@@ -103,7 +103,7 @@ public class PTSaveManager {
 			Bitmap realBitmap, int tempBitmapHeight) {
 		int width = SpUtils.getInt(ctx, "width", dm.widthPixels);
 		int height = SpUtils.getInt(ctx, "height", dm.heightPixels);
-		sImagetWidthAndHeight = BitmapTool.getImagetHeight(realPicPath);
+		sImagetWidthAndHeight = BitmapTool.getImageWidthAndHeight(realPicPath);
 		// With a crop set and a source file taller than the preview, the output is rebuilt from
 		// the full-size source: rescaled to the recorded size when that differs, then cropped, or
 		// else a copy of the preview. The size array then holds the cropped result's size.

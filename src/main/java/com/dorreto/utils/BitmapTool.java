@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 /** Reads an image file's size and decodes it at a size that fits given bounds. */
 public class BitmapTool {
 
-    public static int[] getImagetHeight(String path) {
+    public static int[] getImageWidthAndHeight(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -16,7 +16,7 @@ public class BitmapTool {
 
     /** Decodes the file scaled down (keeping its ratio) to fit width x height; null if unreadable. */
     public static Bitmap decodeFile(String path, int width, int height, Context context) {
-        int[] size = getImagetHeight(path);
+        int[] size = getImageWidthAndHeight(path);
         if (size[0] <= 0 || size[1] <= 0) {
             return null;
         }
