@@ -34,7 +34,6 @@ import com.dorreto.api.IEmojiType;
 import com.dorreto.api.IFontType;
 import com.dorreto.api.ISelectedFontType;
 import com.dorreto.component.CustomApplication;
-import com.dorreto.component.CustomRecyclerView;
 import com.dorreto.component.FacebookDialog;
 import com.dorreto.component.OnRecyclerViewItemClickListener;
 import com.dorreto.component.PictureView;
@@ -127,8 +126,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
         CustomApplication.getInstance().setHandler(mHandler);
-        mPictureView = (PictureView) findViewById(R.id.edit_picture_view);
-        mStickerView = (StickerView2) findViewById(R.id.edit_sticker_view);
+        mPictureView = findViewById(R.id.edit_picture_view);
+        mStickerView = findViewById(R.id.edit_sticker_view);
         mStickerView.setToolPaintColor(Color.WHITE);
         findViewById(R.id.edit_back).setOnClickListener(this);
         findViewById(R.id.edit_save).setOnClickListener(this);
@@ -265,13 +264,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void showFontPanel() {
         if (mFontPanel == null) {
-            mFontPanel = getLayoutInflater().inflate(R.layout.edit_font_panel, (ViewGroup) findViewById(R.id.edit_panel_container), false);
+            mFontPanel = getLayoutInflater().inflate(R.layout.edit_font_panel, findViewById(R.id.edit_panel_container), false);
             mEditorFonts = PTResLoadUtils.getEditorFonts(this);
             List<IFontType> fonts = new ArrayList<>();
             for (List<IFontType> category : mEditorFonts) {
                 fonts.addAll(category);
             }
-            GridView grid = (GridView) mFontPanel.findViewById(R.id.edit_font_grid);
+            GridView grid = mFontPanel.findViewById(R.id.edit_font_grid);
             grid.setAdapter(new DetailFontGridViewAdapter(this, fonts));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -284,7 +283,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
             mFontTypeManager = new PTFontTypeManager();
-            mFontTypeManager.setFontColorRecyclerView((CustomRecyclerView) mFontPanel.findViewById(R.id.edit_font_color_strip));
+            mFontTypeManager.setFontColorRecyclerView(mFontPanel.findViewById(R.id.edit_font_color_strip));
             mFontTypeManager.dealWithFontTypeStuff(this, mHandler);
         }
         showPanel(mFontPanel);
@@ -292,9 +291,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void showStickerPanel() {
         if (mStickerPanel == null) {
-            mStickerPanel = getLayoutInflater().inflate(R.layout.edit_sticker_panel, (ViewGroup) findViewById(R.id.edit_panel_container), false);
+            mStickerPanel = getLayoutInflater().inflate(R.layout.edit_sticker_panel, findViewById(R.id.edit_panel_container), false);
             final List<IEmojiBundle> bundles = PTResLoadUtils.getEmojiBundles(this);
-            final GridView grid = (GridView) mStickerPanel.findViewById(R.id.edit_sticker_grid);
+            final GridView grid = mStickerPanel.findViewById(R.id.edit_sticker_grid);
             grid.setAdapter(new DetailStickerGridViewAdapter(this, bundles.get(0).getEmojiTypeList()));
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -308,7 +307,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             });
-            RecyclerView bundleList = (RecyclerView) mStickerPanel.findViewById(R.id.edit_sticker_bundle_list);
+            RecyclerView bundleList = mStickerPanel.findViewById(R.id.edit_sticker_bundle_list);
             bundleList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             bundleList.setAdapter(new PTEmojiCategoryAdaptor(this, bundles, PTCommonUtils.dip2px(this, 56)));
             bundleList.addOnItemTouchListener(new OnRecyclerViewItemClickListener(bundleList) {
@@ -318,7 +317,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
             mEmojiTypeManager = new PTEmojiTypeManager();
-            mEmojiTypeManager.setEmojiColorRecyclerView((CustomRecyclerView) mStickerPanel.findViewById(R.id.edit_emoji_color_strip));
+            mEmojiTypeManager.setEmojiColorRecyclerView(mStickerPanel.findViewById(R.id.edit_emoji_color_strip));
             mEmojiTypeManager.dealWithEmojiTypeStuff(this, mHandler);
         }
         showPanel(mStickerPanel);
@@ -343,14 +342,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private View createPanel(int layout, RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = (RecyclerView) getLayoutInflater().inflate(layout, (ViewGroup) findViewById(R.id.edit_panel_container), false);
+        RecyclerView list = (RecyclerView) getLayoutInflater().inflate(layout, findViewById(R.id.edit_panel_container), false);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         list.setAdapter(adapter);
         return list;
     }
 
     private void showPanel(View panel) {
-        ViewGroup container = (ViewGroup) findViewById(R.id.edit_panel_container);
+        ViewGroup container = findViewById(R.id.edit_panel_container);
         container.removeAllViews();
         container.addView(panel);
     }

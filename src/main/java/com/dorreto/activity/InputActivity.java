@@ -59,9 +59,9 @@ public class InputActivity extends Activity implements View.OnClickListener {
 
     //初始化布局控件
     private void initViews() {
-        mTvCancel = (TextView) findViewById(R.id.tv_cancl);
-        mTvOk = (TextView) findViewById(R.id.tv_ok);
-        mEditTextView = (EditText) findViewById(R.id.edit_textview);
+        mTvCancel = findViewById(R.id.tv_cancl);
+        mTvOk = findViewById(R.id.tv_ok);
+        mEditTextView = findViewById(R.id.edit_textview);
 
         mTvCancel.setOnClickListener(this);
         mTvOk.setOnClickListener(this);

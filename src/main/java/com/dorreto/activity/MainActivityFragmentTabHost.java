@@ -72,7 +72,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
         }
 
         // 找到TabHost对象
-        mTabhost = (TabFragmentHost) findViewById(R.id.tabhost);
+        mTabhost = findViewById(R.id.tabhost);
         // 在TabHost中安装Fragment
         mTabhost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
@@ -157,7 +157,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
      **/
     private View getIndicatorView1() {
         View v = getLayoutInflater().inflate(R.layout.tab_album, null);
-        TextView view = (TextView) v.findViewById(R.id.tv_tabalbum);
+        TextView view = v.findViewById(R.id.tv_tabalbum);
         mViewIndictor1 = v.findViewById(R.id.view_indictor1);
         // Each indicator is a third of the screen width in pixels, e.g. 1080 gives 360.
         mViewIndictor1.getLayoutParams().width = getScreenWidth() / 3;
@@ -166,7 +166,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
 
     private View getIndicatorView2() {
         View v = getLayoutInflater().inflate(R.layout.tab_camera, null);
-        TextView view = (TextView) v.findViewById(R.id.tv_tabtext);
+        TextView view = v.findViewById(R.id.tv_tabtext);
         mViewIndictor2 = v.findViewById(R.id.view_indictor2);
         mViewIndictor2.getLayoutParams().width = getScreenWidth() / 3;
         return v;
@@ -177,7 +177,7 @@ public class MainActivityFragmentTabHost extends BaseActivity {
      **/
     private View getIndicatorView3() {
         View v = getLayoutInflater().inflate(R.layout.tab_idea, null);
-        TextView view = (TextView) v.findViewById(R.id.tv_tabidea);
+        TextView view = v.findViewById(R.id.tv_tabidea);
         mViewIndictor3 = v.findViewById(R.id.view_indictor3);
         mViewIndictor3.getLayoutParams().width = getScreenWidth() / 3;
         return v;

@@ -92,14 +92,14 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
 
         mFrameInstalled = isPkgInstalled("com.gpowers.photocollage");
         mImageSizerInstalled = isPkgInstalled("com.gpowers.imagesizer");
-        mineAdIcon = (ImageView) mineAdView.findViewById(R.id.native_mine_ad_icon);
-        mineAdTitle = (TextView) mineAdView.findViewById(R.id.native_mine_ad_title);
-        mineAdBody = (TextView) mineAdView.findViewById(R.id.native_Mine_ad_body);
-        mineAdImage = (ImageView) mineAdView.findViewById(R.id.native_ad_detail_imagview);
+        mineAdIcon = mineAdView.findViewById(R.id.native_mine_ad_icon);
+        mineAdTitle = mineAdView.findViewById(R.id.native_mine_ad_title);
+        mineAdBody = mineAdView.findViewById(R.id.native_Mine_ad_body);
+        mineAdImage = mineAdView.findViewById(R.id.native_ad_detail_imagview);
         // This is an activity-wide lookup, done after the promotion block is attached and before
         // showNativeAd adds its own layout. The instance found here is the one onClick compares
         // against.
-        mInstallButton = (Button) findViewById(R.id.native_ad_call_to_action);
+        mInstallButton = findViewById(R.id.native_ad_call_to_action);
         mInstallButton.setOnClickListener(this);
         mInstallButton.setText(getResources().getString(R.string.pt_share_ad));
         if (!mFrameInstalled) {
@@ -188,17 +188,17 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
     }
 
     private void initViews() {
-        ptShareInstagramIV = (ImageView) findViewById(R.id.pt_share_instgram_iv);
-        ptShareFacebookIV = (ImageView) findViewById(R.id.pt_share_facebook_iv);
-        ptShareMessengerIV = (ImageView) findViewById(R.id.pt_share_fbmessenger_iv);
-        ptShareTwitterIV = (ImageView) findViewById(R.id.pt_share_twitter_iv);
-        ptShareFlickrIV = (ImageView) findViewById(R.id.pt_share_flikr_iv);
-        ptShareMoreIV = (ImageView) findViewById(R.id.pt_share_more_iv);
-        mIvCancel = (ImageView) findViewById(R.id.iv_share_cancel);
-        mIvSetting = (ImageView) findViewById(R.id.iv_share_setting);
-        mNativeAdContainer = (LinearLayout) findViewById(R.id.pt_share_ad_ll);
-        mNativeMine = (LinearLayout) findViewById(R.id.pt_share_ad_ll2);
-        ptShareMakenewoneTV = (TextView) findViewById(R.id.pt_share_createnewone_tv);
+        ptShareInstagramIV = findViewById(R.id.pt_share_instgram_iv);
+        ptShareFacebookIV = findViewById(R.id.pt_share_facebook_iv);
+        ptShareMessengerIV = findViewById(R.id.pt_share_fbmessenger_iv);
+        ptShareTwitterIV = findViewById(R.id.pt_share_twitter_iv);
+        ptShareFlickrIV = findViewById(R.id.pt_share_flikr_iv);
+        ptShareMoreIV = findViewById(R.id.pt_share_more_iv);
+        mIvCancel = findViewById(R.id.iv_share_cancel);
+        mIvSetting = findViewById(R.id.iv_share_setting);
+        mNativeAdContainer = findViewById(R.id.pt_share_ad_ll);
+        mNativeMine = findViewById(R.id.pt_share_ad_ll2);
+        ptShareMakenewoneTV = findViewById(R.id.pt_share_createnewone_tv);
         ptShareInstagramIV.setOnClickListener(this);
         ptShareFacebookIV.setOnClickListener(this);
         ptShareMessengerIV.setOnClickListener(this);
@@ -370,13 +370,13 @@ public class PTShareActivity extends Activity implements View.OnClickListener, A
      */
     public void inflateAd(NativeAd nativeAd, View adView, Context context) {
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
         com.facebook.ads.MediaView nativeAdMedia = (com.facebook.ads.MediaView) adView.findViewById(R.id.native_ad_media);
         nativeAdMedia.setAutoplay(AdSettings.isVideoAutoplay());
         nativeAdMedia.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
         // Set the Text.
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());

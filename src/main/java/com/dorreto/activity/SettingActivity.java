@@ -28,11 +28,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        mPtShareRate = (RelativeLayout) findViewById(R.id.pt_share_rateus_rl);
-        mPtShareAbout = (RelativeLayout) findViewById(R.id.pt_share_about_rl);
-        mPtFeedback = (RelativeLayout) findViewById(R.id.pt_setting_feedback_rl);
-        mPtShreInstagram = (RelativeLayout) findViewById(R.id.pt_share_follow_instagram_rl);
-        mIvSettingBack = (ImageView) findViewById(R.id.iv_setting_back);
+        mPtShareRate = findViewById(R.id.pt_share_rateus_rl);
+        mPtShareAbout = findViewById(R.id.pt_share_about_rl);
+        mPtFeedback = findViewById(R.id.pt_setting_feedback_rl);
+        mPtShreInstagram = findViewById(R.id.pt_share_follow_instagram_rl);
+        mIvSettingBack = findViewById(R.id.iv_setting_back);
         mIvSettingBack.setOnClickListener(this);
 
         mPtShareRate.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class PTFilterDetailAdaptor extends RecyclerView.Adapter<PTFilterDetailAd
             super(view);
             image = view.findViewById(R.id.pt_footer_filter_detail_item_tv);
             text = view.findViewById(R.id.filter_detaill_des);
-            filterLayout = (RelativeLayout) view.findViewById(R.id.filter_layout);
+            filterLayout = view.findViewById(R.id.filter_layout);
         }
     }
 

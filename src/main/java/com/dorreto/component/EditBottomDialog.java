@@ -81,7 +81,7 @@ public class EditBottomDialog extends Dialog {
     }
 
     private void initView() {
-        mFm = (FrameLayout) findViewById(R.id.fm);
+        mFm = findViewById(R.id.fm);
     }
 
     public void showDialog(Activity activity) {

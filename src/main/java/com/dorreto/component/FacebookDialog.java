@@ -135,15 +135,15 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
     }
 
     private void initNoAdUI() {
-        ImageView closeImage = (ImageView) mView.findViewById(R.id.main_promotion_close_iv);
+        ImageView closeImage = mView.findViewById(R.id.main_promotion_close_iv);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
             }
         });
-        RippleView pomotionAdRipple = (RippleView) mView.findViewById(R.id.rippleView_promotion_promotion_iv);
-        RippleView promotionAdButton = (RippleView) mView.findViewById(R.id.rippleView_promotion);
+        RippleView pomotionAdRipple = mView.findViewById(R.id.rippleView_promotion_promotion_iv);
+        RippleView promotionAdButton = mView.findViewById(R.id.rippleView_promotion);
         pomotionAdRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -182,7 +182,7 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
 
     private void initUI(boolean needForChange,boolean admob) {
         if(!admob){
-            ImageView closeImg = (ImageView) mView.findViewById(R.id.main_ad_close_iv);
+            ImageView closeImg = mView.findViewById(R.id.main_ad_close_iv);
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -196,7 +196,7 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
                 }
             });
             if(needForChange){
-                LinearLayout adChange = (LinearLayout) mView.findViewById(R.id.main_ad_change);
+                LinearLayout adChange = mView.findViewById(R.id.main_ad_change);
                 adChange.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -205,8 +205,8 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
                     }
                 });
             }else{
-                mNumberProgress = (NumberProgressBar) mView.findViewById(R.id.save_progressbar);
-                mSaveSuc = (LinearLayout) mView.findViewById(R.id.edit_save_suc);
+                mNumberProgress = mView.findViewById(R.id.save_progressbar);
+                mSaveSuc = mView.findViewById(R.id.edit_save_suc);
                 // assign the listener of NumberProgressBar
                 mNumberProgress.setOnProgressBarListener(this);
                 timer = new Timer();
@@ -224,7 +224,7 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
 
             }
         }else{
-            ImageView closeImg = (ImageView) mAdView.findViewById(R.id.main_ad_close_iv);
+            ImageView closeImg = mAdView.findViewById(R.id.main_ad_close_iv);
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,15 +238,15 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
 
 
     public void inflateAd(NativeAd nAd,View view, Context context) {
-        ImageView nativeAdIcon = (ImageView) view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) view.findViewById(R.id.native_ad_body);
-        sNativeAdMedia = (MediaView) view.findViewById(R.id.native_ad_media);
-        RippleView rippleViewAd = (RippleView) view.findViewById(R.id.rippleView_ad);
+        ImageView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        sNativeAdMedia = view.findViewById(R.id.native_ad_media);
+        RippleView rippleViewAd = view.findViewById(R.id.rippleView_ad);
 
         sNativeAdMedia.setAutoplay(AdSettings.isVideoAutoplay());
         sNativeAdMedia.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
-        TextView nativeAdCallToAction = (TextView) view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nAd.getAdTitle());
@@ -276,7 +276,7 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
                 Math.min((int) (((double) width / (double) bannerWidth) * bannerHeight), metrics.heightPixels / 3);
         sNativeAdMedia.setNativeAd(nAd);
         // Inflate AdChoicesView
-        final LinearLayout adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
+        final LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
         mAdChoicesView = new AdChoicesView(mActivity, nAd, true);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(mAdChoicesView);
@@ -329,8 +329,8 @@ public class FacebookDialog implements AdListener,OnProgressBarListener {
 
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.ad_unit_main_dialog,null);
-        mNoAdCard = (CardView) mView.findViewById(R.id.main_no_ad_card);
-        mCardViewdCard = (CardView) mView.findViewById(R.id.main_ad_card);
+        mNoAdCard = mView.findViewById(R.id.main_no_ad_card);
+        mCardViewdCard = mView.findViewById(R.id.main_ad_card);
         manager = new NativeAdsManager(mActivity, "YOUR_FACEBOOK_MAIN_PLACEMENT_ID", 5);
         manager.setListener(new NativeAdsManager.Listener() {
             @Override

@@ -78,7 +78,7 @@ public class MainAdDialog extends Dialog {
     }
 
     private void initView() {
-        mAdFm = (FrameLayout) findViewById(R.id.ad_fm);
+        mAdFm = findViewById(R.id.ad_fm);
         // Inflated against mAdFm so the root's layout_* attributes are kept, then added to it.
         mAdView = LayoutInflater.from(getContext()).inflate(R.layout.main_dialog_ad_layout_view, mAdFm, false);
         mAdFm.addView(mAdView);
@@ -91,11 +91,11 @@ public class MainAdDialog extends Dialog {
                 actionTv.performClick();
             }
         });
-        closeIv = (ImageView) findViewById(R.id.close_iv);
+        closeIv = findViewById(R.id.close_iv);
         // These three views live in the inflated ad view, not in the dialog content.
-        icon = (ImageView) mAdView.findViewById(R.id.icon);
-        title = (TextView) mAdView.findViewById(R.id.title_tv);
-        actionTv = (TextView) mAdView.findViewById(R.id.action_tv);
+        icon = mAdView.findViewById(R.id.icon);
+        title = mAdView.findViewById(R.id.title_tv);
+        actionTv = mAdView.findViewById(R.id.action_tv);
     }
 
 }

@@ -140,13 +140,13 @@ public class SavingPicDialog extends Dialog {
     }
 
     private void initView() {
-        closeLayout = (RelativeLayout) findViewById(R.id.close);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        savingTv = (TextView) findViewById(R.id.saving_tv);
-        savedIv = (ImageView) findViewById(R.id.saved_iv);
-        savedTv = (TextView) findViewById(R.id.saved_tv);
-        title= (TextView) findViewById(R.id.title_tv);
-        action = (TextView) findViewById(R.id.action_tv);
+        closeLayout = findViewById(R.id.close);
+        pb = findViewById(R.id.pb);
+        savingTv = findViewById(R.id.saving_tv);
+        savedIv = findViewById(R.id.saved_iv);
+        savedTv = findViewById(R.id.saved_tv);
+        title= findViewById(R.id.title_tv);
+        action = findViewById(R.id.action_tv);
         savedIv.setVisibility(View.GONE);
         savedTv.setVisibility(View.GONE);
         savingTv.setVisibility(View.VISIBLE);

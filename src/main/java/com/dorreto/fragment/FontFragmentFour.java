@@ -45,11 +45,11 @@ public class FontFragmentFour extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void initView() {
-        mFontGridview = (GridView) findViewById(R.id.font_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mFontGridview = findViewById(R.id.font_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
-        mFontNum = (TextView) findViewById(R.id.font_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mFontNum = findViewById(R.id.font_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mPayFontPkg.setOnClickListener(this);
 
         sFontFour = SpUtils.getBoolean(mContext, "pt_font_line", false);
@@ -60,8 +60,8 @@ public class FontFragmentFour extends BaseFragment  implements View.OnClickListe
         if (sBundleAll) {
             mPayFontPkg.setVisibility(View.GONE);
         }
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView fontShowBg = (ImageView) findViewById(R.id.font_show_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView fontShowBg = findViewById(R.id.font_show_bg);
         bitmap = PTImageUtil.ReadBitMap(getActivity(), R.drawable.pay_font_detail_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);
         fontShowBg.setBackground(mBitmapDrawable);

@@ -44,9 +44,9 @@ public class FontFragmentOne extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView() {
-        mFontGridview = (GridView) findViewById(R.id.font_gridview);
-        mFontNum = (TextView) findViewById(R.id.font_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mFontGridview = findViewById(R.id.font_gridview);
+        mFontNum = findViewById(R.id.font_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mContext = (DetailActivity) getActivity();
 
         mPayFontPkg.setOnClickListener(this);
@@ -57,8 +57,8 @@ public class FontFragmentOne extends BaseFragment implements View.OnClickListene
         sBundleAll = SpUtils.getBoolean(mContext, "pt_full_support", false);
         if (sBundleAll) {
         }
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView fontShowBg = (ImageView) findViewById(R.id.font_show_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView fontShowBg = findViewById(R.id.font_show_bg);
         bitmap = PTImageUtil.ReadBitMap(getActivity(), R.drawable.pay_font_detail_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);
         fontShowBg.setBackground(mBitmapDrawable);

@@ -45,10 +45,10 @@ public class FontFragmentTwo extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView() {
-        mFontGridview = (GridView) findViewById(R.id.font_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
-        mFontNum = (TextView) findViewById(R.id.font_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mFontGridview = findViewById(R.id.font_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
+        mFontNum = findViewById(R.id.font_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mContext = (DetailActivity) getActivity();
 
         mPayFontPkg.setOnClickListener(this);
@@ -61,8 +61,8 @@ public class FontFragmentTwo extends BaseFragment implements View.OnClickListene
         if (sBundleAll) {
             mPayFontPkg.setVisibility(View.GONE);
         }
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView fontShowBg = (ImageView) findViewById(R.id.font_show_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView fontShowBg = findViewById(R.id.font_show_bg);
         bitmap = PTImageUtil.ReadBitMap(getActivity(), R.drawable.pay_font_detail_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);
         fontShowBg.setBackground(mBitmapDrawable);

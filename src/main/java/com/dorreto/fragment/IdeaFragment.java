@@ -194,12 +194,12 @@ public class IdeaFragment extends Fragment {
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
         mWidth = dm.widthPixels;
         mHeight = dm.heightPixels;
-        button = (Button) mView.findViewById(R.id.text_instagram);
+        button = mView.findViewById(R.id.text_instagram);
         fileDir = new File(DorreToConstants.PT_PLIST_PATH);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
-        mShowLv = (ListView) mView.findViewById(R.id.show_lv);
+        mShowLv = mView.findViewById(R.id.show_lv);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
 		mIvShop = view.findViewById(R.id.iv_shop);
 		mIvSetting = view.findViewById(R.id.iv_setting);
 		
-		nativeAdContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
+		nativeAdContainer = view.findViewById(R.id.native_ad_container);
 
 		mIvSelect.setOnClickListener(this);
 		mIvShop.setOnClickListener(this);
@@ -192,13 +192,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
 	 */
 	public void inflateAd(NativeAd nativeAd, View adView, Context context) {
 		
-		ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        sNativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+		ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        sNativeAdMedia = adView.findViewById(R.id.native_ad_media);
         sNativeAdMedia.setAutoplay(AdSettings.isVideoAutoplay());
         sNativeAdMedia.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(nativeAd.getAdTitle());

@@ -52,11 +52,11 @@ public class StickerFragmentFour extends BaseFragment implements View.OnClickLis
     @Override
     public void initView() {
 
-        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mStickerGridview = findViewById(R.id.sticker_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
-        mStickerNum = (TextView) findViewById(R.id.sticker_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mStickerNum = findViewById(R.id.sticker_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mPayFontPkg.setOnClickListener(this);
         // Either the bundle flag or the pack's own flag hides the buy button. Both checks only
         // hide it, so their order does not matter.
@@ -68,8 +68,8 @@ public class StickerFragmentFour extends BaseFragment implements View.OnClickLis
         if (sStickerOrnments) {
             mPayFontPkg.setVisibility(View.GONE);
         }
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView showEmojiBg = (ImageView) findViewById(R.id.show_emoji_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView showEmojiBg = findViewById(R.id.show_emoji_bg);
         // Kept in a field so onDestroyView can recycle it.
         bitmap = PTImageUtil.ReadBitMap(getActivity(), R.drawable.emoji_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);

@@ -51,14 +51,14 @@ public class StickerFragmentHallow extends BaseFragment implements View.OnClickL
     @Override
     public void initView() {
 
-        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mStickerGridview = findViewById(R.id.sticker_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
-        mStickerNum = (TextView) findViewById(R.id.sticker_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mStickerNum = findViewById(R.id.sticker_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mPayFontPkg.setOnClickListener(this);
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView showEmojiBg = (ImageView) findViewById(R.id.show_emoji_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView showEmojiBg = findViewById(R.id.show_emoji_bg);
         sStickerHallow = SpUtils.getBoolean(mContext, "pt_sticker_hallowee_2016", false);
         if (sStickerHallow) {
         }

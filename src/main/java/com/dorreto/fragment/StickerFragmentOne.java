@@ -42,11 +42,11 @@ public class StickerFragmentOne extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView() {
-        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mStickerGridview = findViewById(R.id.sticker_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
-        mStickerNum = (TextView) findViewById(R.id.sticker_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mStickerNum = findViewById(R.id.sticker_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mPayFontPkg.setOnClickListener(this);
 
         sStickerLove = SpUtils.getBoolean(mContext, "pt_sticker_love", false);
@@ -56,8 +56,8 @@ public class StickerFragmentOne extends BaseFragment implements View.OnClickList
         sBundleAll = SpUtils.getBoolean(mContext, "pt_full_support", false);
         if (sBundleAll) {
         }
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView showEmojiBg = (ImageView) findViewById(R.id.show_emoji_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView showEmojiBg = findViewById(R.id.show_emoji_bg);
         bitmap = PTImageUtil
                 .ReadBitMap(getActivity(), R.drawable.emoji_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);

@@ -42,11 +42,11 @@ public class StickerFragmentThree extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initView() {
-        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mStickerGridview = findViewById(R.id.sticker_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
-        mStickerNum = (TextView) findViewById(R.id.sticker_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mStickerNum = findViewById(R.id.sticker_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mPayFontPkg.setOnClickListener(this);
 
         sStickerParty = SpUtils.getBoolean(mContext, "pt_sticker_party", false);
@@ -58,8 +58,8 @@ public class StickerFragmentThree extends BaseFragment implements View.OnClickLi
         if (sBundleAll) {
             mPayFontPkg.setVisibility(View.GONE);
         }
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
-        ImageView showEmojiBg = (ImageView) findViewById(R.id.show_emoji_bg);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
+        ImageView showEmojiBg = findViewById(R.id.show_emoji_bg);
         bitmap = PTImageUtil
                 .ReadBitMap(getActivity(), R.drawable.emoji_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);

@@ -42,13 +42,13 @@ public class StickerFragmentTwo extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView() {
-        mStickerGridview = (GridView) findViewById(R.id.sticker_gridview);
-        mFontPackageName = (TextView) findViewById(R.id.font_package_name);
+        mStickerGridview = findViewById(R.id.sticker_gridview);
+        mFontPackageName = findViewById(R.id.font_package_name);
         mContext = (DetailActivity) getActivity();
-        mStickerNum = (TextView) findViewById(R.id.sticker_num);
-        mPayFontPkg = (TextView) findViewById(R.id.pay_font_pkg);
+        mStickerNum = findViewById(R.id.sticker_num);
+        mPayFontPkg = findViewById(R.id.pay_font_pkg);
         mPayFontPkg.setOnClickListener(this);
-        mFontBgRl = (RelativeLayout) findViewById(R.id.font_bg_rl);
+        mFontBgRl = findViewById(R.id.font_bg_rl);
 
         sStickerQuote = SpUtils.getBoolean(mContext, "pt_sticker_quote", false);
         if (sStickerQuote) {
@@ -60,7 +60,7 @@ public class StickerFragmentTwo extends BaseFragment implements View.OnClickList
             mPayFontPkg.setVisibility(View.GONE);
         }
 
-        ImageView showEmojiBg = (ImageView) findViewById(R.id.show_emoji_bg);
+        ImageView showEmojiBg = findViewById(R.id.show_emoji_bg);
         bitmap = PTImageUtil
                 .ReadBitMap(getActivity(), R.drawable.emoji_bg);
         mBitmapDrawable = new BitmapDrawable(bitmap);

@@ -102,13 +102,13 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
     }
 
     private void initViews() {
-        mTvImageMode = (TextView) findViewById(R.id.tv_main_image_mode);
-        mPtMainArrow = (ImageView) findViewById(R.id.pt_main_arrow);
-        mIvMainCamera = (ImageView) findViewById(R.id.iv_main_camera);
-        mTvMainImageLl = (LinearLayout) findViewById(R.id.tv_main_image_mode_ll);
-        mGridView= (GridView) findViewById(R.id.gridview);
-        mArrowBack= (ImageView) findViewById(R.id.album_arrow_back);
-        mAlbumToolBar= (RelativeLayout) findViewById(R.id.album_toolbar);
+        mTvImageMode = findViewById(R.id.tv_main_image_mode);
+        mPtMainArrow = findViewById(R.id.pt_main_arrow);
+        mIvMainCamera = findViewById(R.id.iv_main_camera);
+        mTvMainImageLl = findViewById(R.id.tv_main_image_mode_ll);
+        mGridView= findViewById(R.id.gridview);
+        mArrowBack= findViewById(R.id.album_arrow_back);
+        mAlbumToolBar= findViewById(R.id.album_toolbar);
         mIvMainCamera.setOnClickListener(this);
         mTvMainImageLl.setOnClickListener(this);
         mArrowBack.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class AlbumActivity  extends Activity implements View.OnClickListener{
         mPopWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         // 设置高度
         mPopWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        ListView listView= (ListView) mContentView.findViewById(R.id.select_img_listView);
+        ListView listView= mContentView.findViewById(R.id.select_img_listView);
         // The adapter is rebuilt on each open so it reflects the mList just collected in onClick.
         PhotoAlbumLVAdapter photoAlbumLVAdapter = new PhotoAlbumLVAdapter(AlbumActivity.this, mList);
         listView.setAdapter(photoAlbumLVAdapter);
